@@ -1,0 +1,672 @@
+package com.selveza.yhb;
+
+/**
+ * Holds one int constant per id name; every field is static final and there are no methods. The
+ * values are unique and contiguous: 605 names map one-to-one onto 2131230720 through 2131231324
+ * with no gaps. Because each field is a compile-time constant, javac copies the number into any
+ * class that reads it, so a class compiled against other values keeps those old values. Being
+ * constants, the fields can also serve as switch case labels.
+ */
+public final class R$id {
+    /**
+     * The numbering starts here at 2131230720 (0x7F080000) and goes up by exactly one per field in
+     * declaration order. The order is plain character-code order, so uppercase names (ALT to
+     * Translate) come before all lowercase ones. Adding or removing a name shifts the value of
+     * every name that sorts after it.
+     */
+    public static final int ALT = 2131230720;
+    public static final int CTRL = 2131230721;
+    public static final int FUNCTION = 2131230722;
+    public static final int FixedBehind = 2131230723;
+    public static final int FixedFront = 2131230724;
+    public static final int META = 2131230725;
+    public static final int MatchLayout = 2131230726;
+    public static final int SHIFT = 2131230727;
+    public static final int SYM = 2131230728;
+    public static final int Scale = 2131230729;
+    public static final int Translate = 2131230730;
+    /**
+     * The first lowercase name follows the last uppercase one directly: Translate is 2131230730
+     * and ab_linedown_title is 2131230731.
+     */
+    public static final int ab_linedown_title = 2131230731;
+    public static final int ab_linedown_value = 2131230732;
+    public static final int ab_lineup_title = 2131230733;
+    public static final int ab_lineup_value = 2131230734;
+    public static final int ab_log = 2131230735;
+    public static final int ab_month = 2131230736;
+    public static final int ab_today_shoukuan_title = 2131230737;
+    public static final int ab_today_shoukuan_value = 2131230738;
+    public static final int ab_top = 2131230739;
+    public static final int account = 2131230740;
+    public static final int account_parent = 2131230741;
+    public static final int account_type = 2131230742;
+    public static final int action0 = 2131230743;
+    public static final int action_bar = 2131230744;
+    public static final int action_bar_activity_content = 2131230745;
+    public static final int action_bar_container = 2131230746;
+    public static final int action_bar_root = 2131230747;
+    public static final int action_bar_spinner = 2131230748;
+    public static final int action_bar_subtitle = 2131230749;
+    public static final int action_bar_title = 2131230750;
+    public static final int action_container = 2131230751;
+    public static final int action_context_bar = 2131230752;
+    public static final int action_divider = 2131230753;
+    public static final int action_image = 2131230754;
+    public static final int action_menu_divider = 2131230755;
+    public static final int action_menu_presenter = 2131230756;
+    public static final int action_mode_bar = 2131230757;
+    public static final int action_mode_bar_stub = 2131230758;
+    public static final int action_mode_close_button = 2131230759;
+    public static final int action_settings = 2131230760;
+    public static final int action_text = 2131230761;
+    public static final int actions = 2131230762;
+    public static final int activity_chooser_view_content = 2131230763;
+    public static final int add = 2131230764;
+    public static final int again_verify = 2131230765;
+    public static final int agreement = 2131230766;
+    public static final int agreement_check = 2131230767;
+    public static final int agreement_parent = 2131230768;
+    public static final int album_button = 2131230769;
+    public static final int alert = 2131230770;
+    /**
+     * A name sorts after any name that is its prefix, so alert (2131230770) comes directly before
+     * alertTitle (2131230771).
+     */
+    public static final int alertTitle = 2131230771;
+    public static final int all = 2131230772;
+    public static final int all_container = 2131230773;
+    public static final int all_ruyuan_num = 2131230774;
+    public static final int all_subscribe_num = 2131230775;
+    public static final int always = 2131230776;
+    public static final int async = 2131230777;
+    public static final int auto = 2131230778;
+    public static final int back = 2131230779;
+    public static final int barrier = 2131230780;
+    public static final int beginning = 2131230781;
+    public static final int blocking = 2131230782;
+    public static final int bottom = 2131230783;
+    public static final int bottom_container = 2131230784;
+    public static final int bottom_line = 2131230785;
+    public static final int brightness_et = 2131230786;
+    public static final int btn_cancel = 2131230787;
+    public static final int btn_ok = 2131230788;
+    public static final int buttonPanel = 2131230789;
+    public static final int button_clear = 2131230790;
+    public static final int button_close = 2131230791;
+    public static final int button_exit = 2131230792;
+    public static final int button_modity_info = 2131230793;
+    public static final int button_open = 2131230794;
+    public static final int button_register = 2131230795;
+    public static final int button_reset_password = 2131230796;
+    public static final int button_scan = 2131230797;
+    public static final int button_start = 2131230798;
+    public static final int button_submit = 2131230799;
+    public static final int calendarView = 2131230800;
+    public static final int camera_layout = 2131230801;
+    public static final int camera_view = 2131230802;
+    public static final int can_not_scan = 2131230803;
+    public static final int cancel_action = 2131230804;
+    public static final int cancel_button = 2131230805;
+    public static final int card_name = 2131230806;
+    public static final int cards = 2131230807;
+    public static final int center = 2131230808;
+    public static final int center_horizontal = 2131230809;
+    public static final int center_vertical = 2131230810;
+    public static final int chains = 2131230811;
+    public static final int change_verify_btn = 2131230812;
+    public static final int chart1 = 2131230813;
+    public static final int check_update = 2131230814;
+    public static final int checkbox = 2131230815;
+    public static final int checkbox_fp = 2131230816;
+    public static final int checkbox_per_100ms = 2131230817;
+    public static final int choose = 2131230818;
+    public static final int chronometer = 2131230819;
+    public static final int circular = 2131230820;
+    public static final int clip_horizontal = 2131230821;
+    public static final int clip_vertical = 2131230822;
+    public static final int close_back = 2131230823;
+    public static final int close_bluetooch = 2131230824;
+    public static final int close_gps = 2131230825;
+    public static final int close_home = 2131230826;
+    public static final int close_menu = 2131230827;
+    public static final int close_tongzhilan = 2131230828;
+    public static final int cnv_left_bottom = 2131230829;
+    public static final int cnv_left_top = 2131230830;
+    public static final int cnv_right_bottom = 2131230831;
+    public static final int cnv_right_top = 2131230832;
+    public static final int collapseActionView = 2131230833;
+    public static final int company = 2131230834;
+    public static final int confirm = 2131230835;
+    public static final int confirm_button = 2131230836;
+    public static final int confirm_result_container = 2131230837;
+    public static final int container = 2131230838;
+    public static final int content = 2131230839;
+    public static final int contentPanel = 2131230840;
+    public static final int content_container = 2131230841;
+    public static final int coordinator = 2131230842;
+    public static final int count_parent = 2131230843;
+    public static final int cp = 2131230844;
+    public static final int crop_container = 2131230845;
+    public static final int crop_mask_view = 2131230846;
+    public static final int crop_view = 2131230847;
+    public static final int crop_view_container = 2131230848;
+    public static final int custom = 2131230849;
+    public static final int customPanel = 2131230850;
+    public static final int data = 2131230851;
+    public static final int data_container = 2131230852;
+    public static final int date = 2131230853;
+    public static final int date_confirm = 2131230854;
+    public static final int date_confirm_panel = 2131230855;
+    public static final int day = 2131230856;
+    public static final int debug_test = 2131230857;
+    public static final int decor_content_parent = 2131230858;
+    public static final int decorated_disabled = 2131230859;
+    public static final int default_activity_button = 2131230860;
+    public static final int default_mode = 2131230861;
+    public static final int defaults = 2131230862;
+    public static final int design_bottom_sheet = 2131230863;
+    public static final int design_menu_item_action_area = 2131230864;
+    public static final int design_menu_item_action_area_stub = 2131230865;
+    public static final int design_menu_item_text = 2131230866;
+    public static final int design_navigation_view = 2131230867;
+    public static final int device_deviceId = 2131230868;
+    public static final int device_server_deviceId = 2131230869;
+    public static final int device_type = 2131230870;
+    public static final int device_version = 2131230871;
+    public static final int dimensions = 2131230872;
+    public static final int direct = 2131230873;
+    public static final int disableHome = 2131230874;
+    public static final int display_image_view = 2131230875;
+    public static final int dissKeyboard = 2131230876;
+    public static final int drawer_icon = 2131230877;
+    public static final int drawer_layout = 2131230878;
+    public static final int drawer_subtitle = 2131230879;
+    public static final int drawer_title = 2131230880;
+    public static final int editText_IDCard = 2131230881;
+    public static final int editText_address = 2131230882;
+    public static final int editText_barcode_count = 2131230883;
+    public static final int editText_birth = 2131230884;
+    public static final int editText_effective = 2131230885;
+    public static final int editText_fp1 = 2131230886;
+    public static final int editText_fp2 = 2131230887;
+    public static final int editText_name = 2131230888;
+    public static final int editText_nation = 2131230889;
+    public static final int editText_office = 2131230890;
+    public static final int editText_sex = 2131230891;
+    public static final int edit_query = 2131230892;
+    public static final int empty_view = 2131230893;
+    public static final int end = 2131230894;
+    public static final int end_padder = 2131230895;
+    public static final int enterAlways = 2131230896;
+    public static final int enterAlwaysCollapsed = 2131230897;
+    public static final int enter_name = 2131230898;
+    public static final int enter_person_type = 2131230899;
+    public static final int enter_phone = 2131230900;
+    public static final int enter_time = 2131230901;
+    public static final int exitUntilCollapsed = 2131230902;
+    public static final int expand_activities_button = 2131230903;
+    public static final int expanded_menu = 2131230904;
+    public static final int face_jihuo = 2131230905;
+    public static final int face_progress = 2131230906;
+    public static final int face_ruyuan = 2131230907;
+    public static final int fill = 2131230908;
+    public static final int fill_horizontal = 2131230909;
+    public static final int fill_vertical = 2131230910;
+    public static final int filled = 2131230911;
+    public static final int fixed = 2131230912;
+    public static final int fl_scan = 2131230913;
+    public static final int forever = 2131230914;
+    public static final int friday = 2131230915;
+    public static final int front = 2131230916;
+    public static final int get_write_list = 2131230917;
+    public static final int ghost_view = 2131230918;
+    public static final int glide_custom_view_target_tag = 2131230919;
+    public static final int gone = 2131230920;
+    public static final int group_divider = 2131230921;
+    public static final int groups = 2131230922;
+    public static final int grp1 = 2131230923;
+    public static final int grp2 = 2131230924;
+    public static final int header = 2131230925;
+    public static final int high = 2131230926;
+    public static final int home = 2131230927;
+    public static final int homeAsUp = 2131230928;
+    public static final int homepage = 2131230929;
+    public static final int horizontal = 2131230930;
+    public static final int hour = 2131230931;
+    public static final int icon = 2131230932;
+    public static final int icon_group = 2131230933;
+    /**
+     * idcardInputView and idcard_InputView differ only by an underscore and a letter's case. They
+     * are separate fields with separate values, 2131230934 and 2131230935.
+     */
+    public static final int idcardInputView = 2131230934;
+    public static final int idcard_InputView = 2131230935;
+    public static final int idcard_alert_tv1 = 2131230936;
+    public static final int idcard_alert_tv2 = 2131230937;
+    public static final int idcard_content = 2131230938;
+    public static final int idcard_read_btn = 2131230939;
+    public static final int idcard_submit_btn = 2131230940;
+    public static final int idcard_top_image = 2131230941;
+    public static final int idcard_toscan_btn = 2131230942;
+    public static final int ifRoom = 2131230943;
+    public static final int ig_account_qr_code = 2131230944;
+    public static final int ig_loading = 2131230945;
+    public static final int ig_up_image = 2131230946;
+    public static final int image = 2131230947;
+    /**
+     * imageView (2131230948) and imageview (2131230950) are separate names with separate values,
+     * split by image_icon. Uppercase 'V' sorts before '_', and '_' sorts before lowercase 'v',
+     * which gives this order.
+     */
+    public static final int imageView = 2131230948;
+    public static final int image_icon = 2131230949;
+    public static final int imageview = 2131230950;
+    public static final int imgIdPhoto = 2131230951;
+    public static final int immersion_navigation_bar_view = 2131230952;
+    public static final int immersion_status_bar_view = 2131230953;
+    public static final int info = 2131230954;
+    public static final int install = 2131230955;
+    public static final int invisible = 2131230956;
+    public static final int italic = 2131230957;
+    public static final int item_touch_helper_previous_elevation = 2131230958;
+    public static final int iv_change_light = 2131230959;
+    public static final int iv_change_type = 2131230960;
+    public static final int iv_scan_line = 2131230961;
+    /**
+     * key_0 to key_9 have consecutive values, 2131230962 to 2131230971. So key_0 + 7 equals key_7
+     * (2131230969), but only while no other name sorts between them. key_d and key_x come right
+     * after key_9.
+     */
+    public static final int key_0 = 2131230962;
+    public static final int key_1 = 2131230963;
+    public static final int key_2 = 2131230964;
+    public static final int key_3 = 2131230965;
+    public static final int key_4 = 2131230966;
+    public static final int key_5 = 2131230967;
+    public static final int key_6 = 2131230968;
+    public static final int key_7 = 2131230969;
+    public static final int key_8 = 2131230970;
+    public static final int key_9 = 2131230971;
+    public static final int key_d = 2131230972;
+    public static final int key_x = 2131230973;
+    public static final int keyboard = 2131230974;
+    public static final int labeled = 2131230975;
+    public static final int largeLabel = 2131230976;
+    public static final int left = 2131230977;
+    public static final int leftBottom = 2131230978;
+    public static final int leftTop = 2131230979;
+    public static final int li_do_upload = 2131230980;
+    public static final int light_button = 2131230981;
+    public static final int line = 2131230982;
+    /**
+     * line1 (2131230983) and line3 (2131230984) are adjacent because no line2 exists. Code that
+     * counts through this range must not assume a line2 value between them.
+     */
+    public static final int line1 = 2131230983;
+    public static final int line3 = 2131230984;
+    public static final int linearLayout1 = 2131230985;
+    public static final int linearLayout_face = 2131230986;
+    public static final int linearLayout_idcard = 2131230987;
+    public static final int linearLayout_qrcode = 2131230988;
+    public static final int listMode = 2131230989;
+    public static final int listView_data_list = 2131230990;
+    public static final int list_item = 2131230991;
+    public static final int ll_continue_next = 2131230992;
+    public static final int loading_alert = 2131230993;
+    public static final int local_data = 2131230994;
+    public static final int login_code = 2131230995;
+    public static final int login_commit = 2131230996;
+    public static final int login_logo = 2131230997;
+    public static final int login_name = 2131230998;
+    public static final int login_name_delete = 2131230999;
+    public static final int login_phone = 2131231000;
+    public static final int login_pwd = 2131231001;
+    public static final int login_pwd_eye = 2131231002;
+    public static final int login_quesition = 2131231003;
+    public static final int login_title = 2131231004;
+    public static final int login_type = 2131231005;
+    public static final int low = 2131231006;
+    public static final int lv_face_continue_next_container = 2131231007;
+    public static final int ly_account_container = 2131231008;
+    public static final int ly_container = 2131231009;
+    public static final int ly_loding_container = 2131231010;
+    public static final int ly_offline_detai_desc = 2131231011;
+    public static final int ly_online_detai_desc = 2131231012;
+    public static final int ly_top_container = 2131231013;
+    public static final int main_top_iv = 2131231014;
+    public static final int mask = 2131231015;
+    public static final int masked = 2131231016;
+    public static final int match_parent = 2131231017;
+    public static final int mcv_pager = 2131231018;
+    public static final int md_buttonDefaultNegative = 2131231019;
+    public static final int md_buttonDefaultNeutral = 2131231020;
+    public static final int md_buttonDefaultPositive = 2131231021;
+    public static final int md_colorA = 2131231022;
+    public static final int md_colorALabel = 2131231023;
+    public static final int md_colorAValue = 2131231024;
+    public static final int md_colorB = 2131231025;
+    public static final int md_colorBLabel = 2131231026;
+    public static final int md_colorBValue = 2131231027;
+    public static final int md_colorChooserCustomFrame = 2131231028;
+    public static final int md_colorG = 2131231029;
+    public static final int md_colorGLabel = 2131231030;
+    public static final int md_colorGValue = 2131231031;
+    public static final int md_colorIndicator = 2131231032;
+    public static final int md_colorR = 2131231033;
+    public static final int md_colorRLabel = 2131231034;
+    public static final int md_colorRValue = 2131231035;
+    public static final int md_content = 2131231036;
+    public static final int md_contentListViewFrame = 2131231037;
+    public static final int md_contentRecyclerView = 2131231038;
+    public static final int md_contentScrollView = 2131231039;
+    public static final int md_control = 2131231040;
+    public static final int md_customViewFrame = 2131231041;
+    public static final int md_grid = 2131231042;
+    public static final int md_hexInput = 2131231043;
+    public static final int md_icon = 2131231044;
+    public static final int md_label = 2131231045;
+    public static final int md_minMax = 2131231046;
+    public static final int md_promptCheckbox = 2131231047;
+    public static final int md_root = 2131231048;
+    public static final int md_title = 2131231049;
+    public static final int md_titleFrame = 2131231050;
+    public static final int media_actions = 2131231051;
+    public static final int menus_main = 2131231052;
+    public static final int menus_orders = 2131231053;
+    public static final int message = 2131231054;
+    public static final int mid = 2131231055;
+    public static final int middle = 2131231056;
+    public static final int min = 2131231057;
+    public static final int mini = 2131231058;
+    public static final int mode_all = 2131231059;
+    public static final int mode_fix = 2131231060;
+    public static final int mode_only_current = 2131231061;
+    public static final int mon = 2131231062;
+    public static final int monday = 2131231063;
+    public static final int month = 2131231064;
+    public static final int mtrl_child_content_container = 2131231065;
+    public static final int mtrl_internal_children_alpha_tag = 2131231066;
+    public static final int multiply = 2131231067;
+    public static final int name_text_view = 2131231068;
+    public static final int navigation_header_container = 2131231069;
+    public static final int never = 2131231070;
+    public static final int none = 2131231071;
+    public static final int normal = 2131231072;
+    public static final int notification_background = 2131231073;
+    public static final int notification_main_column = 2131231074;
+    public static final int notification_main_column_container = 2131231075;
+    public static final int number = 2131231076;
+    public static final int online_light = 2131231077;
+    public static final int open_back = 2131231078;
+    public static final int open_bluetooch = 2131231079;
+    public static final int open_checking = 2131231080;
+    public static final int open_gps = 2131231081;
+    public static final int open_home = 2131231082;
+    public static final int open_menu = 2131231083;
+    public static final int open_setting = 2131231084;
+    public static final int open_tongzhilan = 2131231085;
+    public static final int other_months = 2131231086;
+    public static final int out_of_range = 2131231087;
+    public static final int outer = 2131231088;
+    public static final int outline = 2131231089;
+    public static final int outmost_container = 2131231090;
+    public static final int overlay_view = 2131231091;
+    public static final int packed = 2131231092;
+    public static final int parallax = 2131231093;
+    public static final int parent = 2131231094;
+    public static final int parentPanel = 2131231095;
+    public static final int parent_matrix = 2131231096;
+    public static final int password = 2131231097;
+    public static final int password_confirm = 2131231098;
+    public static final int password_new = 2131231099;
+    public static final int password_old = 2131231100;
+    public static final int pay_time = 2131231101;
+    public static final int pay_type = 2131231102;
+    public static final int percent = 2131231103;
+    public static final int phone = 2131231104;
+    public static final int phone_alert = 2131231105;
+    public static final int phone_parent = 2131231106;
+    public static final int phone_type = 2131231107;
+    public static final int pin = 2131231108;
+    public static final int preview_view = 2131231109;
+    public static final int price = 2131231110;
+    public static final int progress_bar = 2131231111;
+    public static final int progress_circular = 2131231112;
+    public static final int progress_horizontal = 2131231113;
+    public static final int project_order_num = 2131231114;
+    public static final int project_user_idcard = 2131231115;
+    public static final int project_user_name = 2131231116;
+    public static final int project_user_phone = 2131231117;
+    public static final int project_verify_time = 2131231118;
+    public static final int pull_to_refresh = 2131231119;
+    public static final int qiangdu = 2131231120;
+    public static final int question = 2131231121;
+    public static final int questions = 2131231122;
+    public static final int ra_botton = 2131231123;
+    public static final int radio = 2131231124;
+    public static final int range_mode = 2131231125;
+    public static final int reScan = 2131231126;
+    public static final int receive_txt = 2131231127;
+    public static final int rect_view = 2131231128;
+    /**
+     * recycleView (2131231129) and recycle_view (2131231130) are two separate names with separate
+     * values.
+     */
+    public static final int recycleView = 2131231129;
+    public static final int recycle_view = 2131231130;
+    public static final int refreshLayout = 2131231131;
+    public static final int remove = 2131231132;
+    public static final int right = 2131231133;
+    public static final int rightBottom = 2131231134;
+    public static final int rightTop = 2131231135;
+    public static final int right_icon = 2131231136;
+    public static final int right_side = 2131231137;
+    public static final int right_text = 2131231138;
+    public static final int rl_container = 2131231139;
+    public static final int rl_container2 = 2131231140;
+    public static final int root = 2131231141;
+    public static final int root_container = 2131231142;
+    public static final int root_view = 2131231143;
+    public static final int rotate_button = 2131231144;
+    public static final int rv_drawer = 2131231145;
+    public static final int same = 2131231146;
+    public static final int sat = 2131231147;
+    public static final int saturday = 2131231148;
+    public static final int save_image_matrix = 2131231149;
+    public static final int save_non_transition_alpha = 2131231150;
+    public static final int save_scale_type = 2131231151;
+    public static final int screen = 2131231152;
+    public static final int scroll = 2131231153;
+    public static final int scrollIndicatorDown = 2131231154;
+    public static final int scrollIndicatorUp = 2131231155;
+    public static final int scrollView = 2131231156;
+    public static final int scrollable = 2131231157;
+    public static final int search_badge = 2131231158;
+    public static final int search_bar = 2131231159;
+    public static final int search_button = 2131231160;
+    public static final int search_close_btn = 2131231161;
+    public static final int search_edit_frame = 2131231162;
+    public static final int search_go_btn = 2131231163;
+    public static final int search_mag_icon = 2131231164;
+    public static final int search_plate = 2131231165;
+    public static final int search_src_text = 2131231166;
+    public static final int search_voice_btn = 2131231167;
+    public static final int select_dialog_listview = 2131231168;
+    public static final int selected = 2131231169;
+    public static final int selected_date = 2131231170;
+    public static final int send_code = 2131231171;
+    public static final int send_modify_user_code = 2131231172;
+    public static final int set_brightness = 2131231173;
+    public static final int set_date = 2131231174;
+    public static final int set_date_time = 2131231175;
+    public static final int set_time = 2131231176;
+    public static final int set_vol = 2131231177;
+    public static final int set_write_list = 2131231178;
+    public static final int shortcut = 2131231179;
+    public static final int showCustom = 2131231180;
+    public static final int showHome = 2131231181;
+    public static final int showTitle = 2131231182;
+    public static final int single_mode = 2131231183;
+    public static final int smallLabel = 2131231184;
+    public static final int sms_code = 2131231185;
+    public static final int snackbar_action = 2131231186;
+    public static final int snackbar_text = 2131231187;
+    public static final int snap = 2131231188;
+    public static final int snapMargins = 2131231189;
+    public static final int spacer = 2131231190;
+    public static final int split_action_bar = 2131231191;
+    public static final int spread = 2131231192;
+    public static final int spread_inside = 2131231193;
+    public static final int src_atop = 2131231194;
+    public static final int src_in = 2131231195;
+    public static final int src_over = 2131231196;
+    public static final int standard = 2131231197;
+    public static final int start = 2131231198;
+    public static final int start_btn = 2131231199;
+    public static final int status_alert_view = 2131231200;
+    public static final int status_bar_latest_event_content = 2131231201;
+    public static final int stretch = 2131231202;
+    public static final int submenuarrow = 2131231203;
+    public static final int submit_area = 2131231204;
+    public static final int success_image = 2131231205;
+    public static final int sun = 2131231206;
+    public static final int sunday = 2131231207;
+    public static final int sv = 2131231208;
+    /**
+     * t1 and t2 are next to each other here (2131231209, 2131231210). Their order comes only from
+     * sorting.
+     */
+    public static final int t1 = 2131231209;
+    public static final int t2 = 2131231210;
+    public static final int tabMode = 2131231211;
+    public static final int tabname = 2131231212;
+    public static final int tag_transition_group = 2131231213;
+    public static final int tag_unhandled_key_event_manager = 2131231214;
+    public static final int tag_unhandled_key_listeners = 2131231215;
+    public static final int take_photo_button = 2131231216;
+    public static final int take_pic = 2131231217;
+    public static final int take_picture_container = 2131231218;
+    public static final int text = 2131231219;
+    public static final int text2 = 2131231220;
+    public static final int textSpacerNoButtons = 2131231221;
+    public static final int textSpacerNoTitle = 2131231222;
+    public static final int textStart = 2131231223;
+    public static final int textView = 2131231224;
+    public static final int textView_list_item_barcode = 2131231225;
+    public static final int textView_list_item_count = 2131231226;
+    public static final int textView_list_item_id = 2131231227;
+    public static final int text_input_password_toggle = 2131231228;
+    public static final int textinput_counter = 2131231229;
+    public static final int textinput_error = 2131231230;
+    public static final int textinput_helper_text = 2131231231;
+    public static final int thursday = 2131231232;
+    public static final int time = 2131231233;
+    public static final int timepicker = 2131231234;
+    public static final int title = 2131231235;
+    public static final int titleDividerNoCustom = 2131231236;
+    public static final int title_template = 2131231237;
+    public static final int today_num = 2131231238;
+    public static final int today_num_parent = 2131231239;
+    public static final int toolbar = 2131231240;
+    public static final int top = 2131231241;
+    public static final int topPanel = 2131231242;
+    public static final int top_container = 2131231243;
+    public static final int touch_outside = 2131231244;
+    public static final int tour_name = 2131231245;
+    public static final int transition_current_scene = 2131231246;
+    public static final int transition_layout_save = 2131231247;
+    public static final int transition_position = 2131231248;
+    public static final int transition_scene_layoutid_cache = 2131231249;
+    public static final int transition_transform = 2131231250;
+    public static final int tuesday = 2131231251;
+    public static final int tvContent = 2131231252;
+    public static final int tv_account_book = 2131231253;
+    public static final int tv_account_cancel = 2131231254;
+    public static final int tv_account_number = 2131231255;
+    public static final int tv_account_offline = 2131231256;
+    public static final int tv_account_online = 2131231257;
+    public static final int tv_back_home = 2131231258;
+    public static final int tv_cancel = 2131231259;
+    public static final int tv_card_name = 2131231260;
+    public static final int tv_continue_next = 2131231261;
+    public static final int tv_date = 2131231262;
+    public static final int tv_desc = 2131231263;
+    public static final int tv_desc_extra = 2131231264;
+    public static final int tv_ensure = 2131231265;
+    public static final int tv_enter_count = 2131231266;
+    public static final int tv_error_notice = 2131231267;
+    public static final int tv_error_reason = 2131231268;
+    public static final int tv_error_reason_desc = 2131231269;
+    public static final int tv_face_continue_cancel = 2131231270;
+    public static final int tv_face_continue_submit = 2131231271;
+    public static final int tv_force_continue_next = 2131231272;
+    public static final int tv_hand_takpic = 2131231273;
+    public static final int tv_message = 2131231274;
+    public static final int tv_msg = 2131231275;
+    public static final int tv_pay_account = 2131231276;
+    public static final int tv_qrs_wait_verify_container = 2131231277;
+    public static final int tv_qrs_wait_verify_desc = 2131231278;
+    public static final int tv_qrs_wait_verify_size = 2131231279;
+    public static final int tv_save_qr_time = 2131231280;
+    public static final int tv_save_qr_time_desc = 2131231281;
+    public static final int tv_status = 2131231282;
+    public static final int tv_submit = 2131231283;
+    public static final int tv_sure = 2131231284;
+    public static final int tv_time = 2131231285;
+    public static final int tv_title = 2131231286;
+    /**
+     * tv_unUpload_size (2131231287) and tv_unupload_size (2131231288) differ only by the case of
+     * one letter. Java names are case-sensitive, so these are two fields with two values.
+     * Uppercase 'U' sorts first.
+     */
+    public static final int tv_unUpload_size = 2131231287;
+    public static final int tv_unupload_size = 2131231288;
+    public static final int tv_userName = 2131231289;
+    public static final int tv_user_info = 2131231290;
+    public static final int tv_user_phone = 2131231291;
+    public static final int tv_user_type = 2131231292;
+    public static final int tv_verify_light = 2131231293;
+    public static final int tv_verify_mode = 2131231294;
+    public static final int uniform = 2131231295;
+    public static final int unlabeled = 2131231296;
+    public static final int uoload_desc = 2131231297;
+    public static final int up = 2131231298;
+    public static final int upload = 2131231299;
+    public static final int upload_container = 2131231300;
+    public static final int useLogo = 2131231301;
+    public static final int user = 2131231302;
+    public static final int user_desc = 2131231303;
+    public static final int user_name = 2131231304;
+    public static final int value = 2131231305;
+    public static final int value_order_num = 2131231306;
+    public static final int value_user_idcard = 2131231307;
+    public static final int value_user_name = 2131231308;
+    public static final int value_user_phone = 2131231309;
+    public static final int value_verify_time = 2131231310;
+    public static final int vertical = 2131231311;
+    public static final int view_offset_helper = 2131231312;
+    public static final int visible = 2131231313;
+    public static final int vol_et = 2131231314;
+    public static final int wait_upload_qr_code = 2131231315;
+    public static final int wait_upload_qr_code_desc = 2131231316;
+    public static final int webView = 2131231317;
+    public static final int wednesday = 2131231318;
+    public static final int week = 2131231319;
+    public static final int withText = 2131231320;
+    public static final int wrap = 2131231321;
+    public static final int wrap_content = 2131231322;
+    public static final int year = 2131231323;
+    /**
+     * This is the last value, 2131231324 (0x7F08025C). It is 604 above the first, which makes 605
+     * fields in all.
+     */
+    public static final int yuyue_container = 2131231324;
+
+    /**
+     * The constructor is private and the class is final, so the class can be neither instantiated
+     * nor subclassed. Only its static fields are read.
+     */
+    private R$id() {
+    }
+}

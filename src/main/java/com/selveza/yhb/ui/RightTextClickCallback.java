@@ -1,0 +1,8 @@
+package com.selveza.yhb.ui;
+
+public interface RightTextClickCallback {
+    /**
+     * Takes no arguments, so implementers receive no event data.
+     */
+    void rightTextClickCallBack();
+}
