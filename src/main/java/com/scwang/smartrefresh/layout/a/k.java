@@ -2,7 +2,7 @@ package com.scwang.smartrefresh.layout.a;
 
 import android.support.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 /**
  * 刷新内核接口
