@@ -9,22 +9,22 @@ import android.view.View
 import android.widget.TextView
 
 import com.selveza.anhui.R
-import com.selveza.yhb.R.id
+import com.selveza.anhui.R.id
 import com.selveza.yhb.adapters.AccountBookListAdapter
 import com.selveza.yhb.adapters.recycler.OnItemClickListener
-import com.selveza.yhb.config.Config
+import com.selveza.yhb.config.AppHelper
 import com.selveza.yhb.http.ProgressResultObserver
 import com.selveza.yhb.http.Result
 import com.selveza.yhb.http.RetrofitClient
 import com.selveza.yhb.http.RxSchedulers
-import com.selveza.yhb.manager.UserManager
+import com.selveza.yhb.manager.UserSession
 import com.selveza.yhb.modles.AccountBookDataBean
 import com.selveza.yhb.modles.AccountBookListBean
-import com.selveza.yhb.utils.ActivityUtil
+import com.selveza.yhb.utils.CommonUtils
 import com.selveza.yhb.utils.ClickUtil
 import com.selveza.yhb.utils.EncryptUtils2
 import com.selveza.yhb.widget.EmptyRecyclerView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class AccountBookActivity : BaseActivity() {
 
@@ -94,20 +94,20 @@ class AccountBookActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // The default date must be set before initView(), which reads the lateinit date and would
         // throw if it were unset.
-        this.date = ActivityUtil.convertD(System.currentTimeMillis())
+        this.date = CommonUtils.convertD(System.currentTimeMillis())
         initView()
         loadOrderList()
         loadSummary()
     }
 
     private fun loadSummary() {
-        // The signature is the account followed by Config.encryptKey, passed through
+        // The signature is the account followed by AppHelper.encryptKey, passed through
         // EncryptUtils2.encryption twice. Both requests build it the same way.
-        val signature = EncryptUtils2.encryption(EncryptUtils2.encryption("${UserManager.getAccountModel()?.account}${Config.encryptKey}"))
-        val api = RetrofitClient.getApi(Config.pay_url)
+        val signature = EncryptUtils2.encryption(EncryptUtils2.encryption("${UserSession.getAccountModel()?.account}${AppHelper.encryptKey}"))
+        val api = RetrofitClient.getApi(AppHelper.commonUrl)
 
         // This requires a logged-in account model, because the !! throws if there is none.
-        api.accountBookData(date, UserManager.getAccountModel()!!.account, signature)
+        api.accountBookData(date, UserSession.getAccountModel()!!.account, signature)
                 .compose(RxSchedulers.observableIO2Main(this))
                 .subscribe(object : ProgressResultObserver<AccountBookDataBean>(this) {
             override fun onFailure(throwable: Throwable?, errorMsg: String?) {
@@ -126,10 +126,10 @@ class AccountBookActivity : BaseActivity() {
     }
 
     private fun loadOrderList() {
-        val signature = EncryptUtils2.encryption(EncryptUtils2.encryption("${UserManager.getAccountModel()?.account}${Config.encryptKey}"))
-        val api = RetrofitClient.getApi(Config.pay_url)
+        val signature = EncryptUtils2.encryption(EncryptUtils2.encryption("${UserSession.getAccountModel()?.account}${AppHelper.encryptKey}"))
+        val api = RetrofitClient.getApi(AppHelper.commonUrl)
 
-        api.orderList(UserManager.getAccountModel()!!.account, signature, date, page, 20).compose(RxSchedulers.observableIO2Main(this))
+        api.orderList(UserSession.getAccountModel()!!.account, signature, date, page, 20).compose(RxSchedulers.observableIO2Main(this))
                 .subscribe(object : ProgressResultObserver<List<AccountBookListBean>>(this) {
                     override fun onFailure(throwable: Throwable?, errorMsg: String?) {
                         showToast(errorMsg)
@@ -141,7 +141,7 @@ class AccountBookActivity : BaseActivity() {
                             // Page 1 replaces the list and later pages append to it. For example,
                             // pages 1, 2, 3 of 20 rows each build up to 60 rows.
                             if (page == 1) accountBookAdapter.clearData()
-                            accountBookAdapter.addData(data)
+                            accountBookAdapter.addData(data?.toMutableList())
                             findViewById<SmartRefreshLayout>(id.refreshLayout).finishLoadMore()
                             findViewById<SmartRefreshLayout>(id.refreshLayout).finishRefresh()
                             // The page only advances when a non-empty page arrives, so an empty

@@ -100,10 +100,10 @@ class AccountQrActivity : BaseActivity() {
     fun getQrTask() {
         // The sign is the account plus encryptKey, passed through encryption twice. The same
         // recipe is used in doAnswerTask.
-        var signText = UserSession.accountModel?.account + AppHelper.encryptKey
+        var signText = UserSession.getAccountModel()?.account + AppHelper.encryptKey
         val sign = EncryptUtils2.encryption(EncryptUtils2.encryption(signText))
         RetrofitClient.getApi(AppHelper.commonUrl)
-                .getAccountQrCode(UserSession.accountModel?.account, UserSession.tourKey, cardCode, idCard, "1", sign, payKey)
+                .getAccountQrCode(UserSession.getAccountModel()?.account, UserSession.getTourKey(), cardCode, idCard, "1", sign, payKey)
                 .compose(RxSchedulers.observableIO2Main(this))
                 .subscribe(
                         object : ProgressResultObserver<AccountQrModel>(getSelfContext(), false) {
@@ -153,7 +153,7 @@ class AccountQrActivity : BaseActivity() {
     fun initUi() {
         updateTitle("收款码", "常见问题", 14, object : RightTextClickCallback {
             override fun rightTextClickCallBack() {
-                WebActivity.launcher.startActivity(getSelfContext(), 0)
+                WebActivity.startActivity(getSelfContext(), 0)
             }
         })
         toolbar.setNavigationOnClickListener(object : View.OnClickListener {
@@ -254,10 +254,10 @@ class AccountQrActivity : BaseActivity() {
     }
 
     fun doAnswerTask(orderNumber: String) {
-        var signText = UserSession.accountModel?.account + AppHelper.encryptKey
+        var signText = UserSession.getAccountModel()?.account + AppHelper.encryptKey
         val sign_ = EncryptUtils2.encryption(EncryptUtils2.encryption(signText))
         RetrofitClient.getApi(AppHelper.commonUrl)
-                .getPayResult(UserSession.accountModel?.account, orderNumber, sign_)
+                .getPayResult(UserSession.getAccountModel()?.account, orderNumber, sign_)
                 .compose(RxSchedulers.observableIO2Main(this))
                 .subscribe(
                         object : ProgressResultObserver<EmptyModel>(getSelfContext(), false) {
@@ -285,7 +285,7 @@ class AccountQrActivity : BaseActivity() {
                                         // The amount is forwarded unchanged in cents-style units,
                                         // and the result screen also divides it by 100.
                                         intent.putExtra(AccountResultActivity.key_pay_accout, payAccount)
-                                        intent.putExtra(AccountResultActivity.key_deviceNo, UserSession.accountModel?.account)
+                                        intent.putExtra(AccountResultActivity.key_deviceNo, UserSession.getAccountModel()?.account)
                                         getSelfContext().startActivity(intent)
                                         finish()
                                     }

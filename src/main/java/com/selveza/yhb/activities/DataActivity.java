@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import cc.lotuscard.R;
+import com.selveza.anhui.R;
 
 import com.selveza.yhb.fragments.DataFragment;
 

@@ -28,7 +28,7 @@ class EnterHistory : BaseActivity() {
 
     object ExtraKeys {
         @JvmField
-        var CARD_TYPE_KEY = "EnterHistory.CARD_TYPE"
+        var CARD_TYPE = "EnterHistory.CARD_TYPE"
     }
 
     var enterAdapter: EnterHistoryAdapter? = null
@@ -84,8 +84,8 @@ class EnterHistory : BaseActivity() {
 
     fun initIntent() {
         if (intent != null){
-            if (intent.hasExtra(ExtraKeys.CARD_TYPE_KEY)){
-                cardType = intent.getStringExtra(ExtraKeys.CARD_TYPE_KEY)
+            if (intent.hasExtra(ExtraKeys.CARD_TYPE)){
+                cardType = intent.getStringExtra(ExtraKeys.CARD_TYPE)
             }
         }
 

@@ -18,13 +18,13 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.gyf.barlibrary.ImmersionBar
-import com.selveza.yhb.R
+import com.selveza.anhui.R
 import com.selveza.yhb.application.BaseApplication
 import com.selveza.yhb.http.ProgressResultObserver
 import com.selveza.yhb.http.Result
 import com.selveza.yhb.http.RxSchedulers
 import com.selveza.yhb.http.exception.ApiException
-import com.selveza.yhb.manager.TimeTaskManager
+import com.selveza.yhb.manager.HeartbeatManager
 import com.selveza.yhb.manager.UserSession
 import com.selveza.yhb.modles.InitBean
 import com.selveza.yhb.modles.UserConfigModel
@@ -102,8 +102,8 @@ class LoginActivityV2 : BaseActivity() {
     private fun resetTimeTask() {
         // Drops pending messages with what = 2 and zeroes lastUploadTime, so nothing queued before
         // login fires afterwards.
-        TimeTaskManager.getInstance().removeMessages(2)
-        TimeTaskManager.getInstance().lastUploadTime=0
+        HeartbeatManager.getInstance().removeMessages(2)
+        HeartbeatManager.getInstance().lastUploadTime=0
     }
 
     private fun doLogin() {
@@ -155,6 +155,9 @@ class LoginActivityV2 : BaseActivity() {
             .doOnNext {
                 //保存登录帐号
                 UserSession.saveAccount(accountType, name, pwd)
+                // The logged-in user (token, user id) must be stored before the config call, which
+                // is sent with its token.
+                UserSession.saveUser(it.data)
             }.flatMap {
                 getApi().config("randomString")
             }
@@ -186,7 +189,7 @@ class LoginActivityV2 : BaseActivity() {
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
             Toast.makeText(
                 applicationContext,
-                "再按一次退出" + resources.getString(cc.lotuscard.R.string.app_name),
+                "再按一次退出" + resources.getString(R.string.app_name),
                 Toast.LENGTH_SHORT
             ).show()
             lastBackPressTime = System.currentTimeMillis()
@@ -389,12 +392,12 @@ class LoginActivityV2 : BaseActivity() {
                     doLogin()
                 } else if (it === findViewById<Button>(R.id.button_register)) {
                     if (registerUrl.isNotEmpty()) {
-                        WebViewActivity.launcher.startActivity(this, registerUrl)
+                        WebViewActivity.startActivity(this, registerUrl)
                     } else {
                         showToast("注册地址错误，请联系管理员")
                     }
                 } else if (it === findViewById<TextView>(R.id.login_quesition)) {
-                    WebActivity.launcher.startActivity(this, 1)
+                    WebActivity.startActivity(this, 1)
                 } else if (it === findViewById<TextView>(R.id.account_type)) {
                     switchLoginType(true)
                 } else if (it === findViewById<TextView>(R.id.phone_type)) {

@@ -28,11 +28,11 @@ import com.selveza.yhb.pay.PayRequest
 import com.selveza.yhb.pay.PayResponse
 import com.selveza.yhb.fragments.DataStatistics
 import com.selveza.yhb.fragments.MainFragment
-import com.selveza.yhb.manager.TimeTaskManager
+import com.selveza.yhb.manager.HeartbeatManager
 import com.selveza.yhb.manager.LogUploader
 import com.selveza.yhb.manager.TtsEngineChecker
 import com.selveza.yhb.manager.UpdateChecker
-import com.selveza.yhb.manager.UserManager
+import com.selveza.yhb.manager.UserSession
 import com.selveza.yhb.modles.MainDrawerBean
 import com.selveza.yhb.ui.RightTextClickCallback
 import com.selveza.yhb.utils.DeviceUtils
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Hosts the two bottom tabs and the side drawer. The EventBus handlers below refresh the title and
- * drawer rows from UserManager.
+ * drawer rows from UserSession.
  */
 class MainActivity : BaseActivity() {
     private var installHelper: TtsEngineChecker? = null
@@ -64,10 +64,10 @@ class MainActivity : BaseActivity() {
      */
     private fun sendUploadIfDue() {
         val now = System.currentTimeMillis() / 1000
-        if (TimeTaskManager.getInstance().lastUploadTime == 0L ||
-            now - TimeTaskManager.getInstance().lastUploadTime > 13
+        if (HeartbeatManager.getInstance().lastUploadTime == 0L ||
+            now - HeartbeatManager.getInstance().lastUploadTime > 13
         ) {
-            TimeTaskManager.getInstance().sendHandlerData(2, 0)
+            HeartbeatManager.getInstance().sendHandlerData(2, 0)
         }
     }
 
@@ -86,9 +86,9 @@ class MainActivity : BaseActivity() {
      * 标题显示名：优先检查点名称，其次用户名，最后 tourName。
      */
     private fun getDisplayName(): String = when {
-        !TextUtils.isEmpty(UserManager.getCheckPointName()) -> UserManager.getCheckPointName()
-        !TextUtils.isEmpty(UserManager.getUserName()) -> UserManager.getUserName()
-        else -> UserManager.getTourName()
+        !TextUtils.isEmpty(UserSession.getCheckPointName()) -> UserSession.getCheckPointName()
+        !TextUtils.isEmpty(UserSession.getUserName()) -> UserSession.getUserName()
+        else -> UserSession.getTourName()
     }
 
     private val tabFragments = arrayOf<Class<*>>(
@@ -115,10 +115,10 @@ class MainActivity : BaseActivity() {
      */
     private fun sendHeartbeatIfDue() {
         val now = System.currentTimeMillis() / 1000
-        if (TimeTaskManager.getInstance().lastHeartComingTime == 0L ||
-            now - TimeTaskManager.getInstance().lastHeartComingTime > 60
+        if (HeartbeatManager.getInstance().lastHeartComingTime == 0L ||
+            now - HeartbeatManager.getInstance().lastHeartComingTime > 60
         ) {
-            TimeTaskManager.getInstance().sendHandlerData(1, 0)
+            HeartbeatManager.getInstance().sendHandlerData(1, 0)
         }
     }
 
@@ -128,9 +128,9 @@ class MainActivity : BaseActivity() {
      * so each icon must stay unique.
      */
     private val drawerBeans = arrayOf(
-        MainDrawerBean("个人中心", UserManager.getUserName(), R.drawable.ic_drawer_user),
+        MainDrawerBean("个人中心", UserSession.getUserName(), R.drawable.ic_drawer_user),
         MainDrawerBean("当前版本号", "6.1.2  72", R.drawable.ic_drawer_version),
-        MainDrawerBean("设备编号", UserManager.getDeviceId(), R.drawable.ic_drawer_device),
+        MainDrawerBean("设备编号", UserSession.getDeviceId(), R.drawable.ic_drawer_device),
         MainDrawerBean("版本更新", "", R.drawable.ic_drawer_update),
         MainDrawerBean("常见问题", "查看常见疑难问题", R.drawable.ic_drawer_question),
         MainDrawerBean("用户协议", "隐私政策和用户协议", R.drawable.ic_drawer_agreement),
@@ -140,12 +140,12 @@ class MainActivity : BaseActivity() {
     private fun setupDrawer() {
         val re = ActionBarDrawerToggle(
             this, drawer_layout, toolbar,
-            cc.lotuscard.R.string.app_name,
-            cc.lotuscard.R.string.app_name
+            R.string.app_name,
+            R.string.app_name
         )
         re.syncState()
         drawer_layout.setDrawerListener(re)
-        drawerAdapter = MainDrawerAdapter(this, drawerBeans.toList())
+        drawerAdapter = MainDrawerAdapter(this, drawerBeans.toMutableList())
         drawerAdapter?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(any: Any?, position: Int) {
                 // Anything that is not a MainDrawerBean maps to 0, which matches no branch, so the
@@ -160,7 +160,7 @@ class MainActivity : BaseActivity() {
                         val builder = AlertDialog.Builder(selfContext)
                         builder.setMessage("是否确认退出登录？")
                             .setPositiveButton("确定") { _: DialogInterface?, i: Int ->
-                                UserManager.loginOut(this@MainActivity)
+                                UserSession.loginOut(this@MainActivity)
                             }
                             .setNegativeButton("取消", cancelListener)
                         val dialog = builder.create()
@@ -254,7 +254,7 @@ class MainActivity : BaseActivity() {
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
             Toast.makeText(
                 applicationContext,
-                "再按一次退出" + resources.getString(cc.lotuscard.R.string.app_name), Toast.LENGTH_SHORT
+                "再按一次退出" + resources.getString(R.string.app_name), Toast.LENGTH_SHORT
             ).show()
             lastBackPressTime = System.currentTimeMillis()
         } else {
@@ -298,13 +298,12 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    override val contentId: Int
-        get() = R.layout.activity_main_v2
+    override fun getContentId(): Int = R.layout.activity_main_v2
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setupTabs()
-        if (UserManager.isLogin()) {
+        if (UserSession.isLogin()) {
             setGreetingTitle(getDisplayName())
         } else {
             setGreetingTitle("请登录")
@@ -344,9 +343,9 @@ class MainActivity : BaseActivity() {
     fun onEvent(event: PayRequest) {
         setGreetingTitle(getDisplayName())
         // Row 0 and row 2 pick up the current user name and device id.
-        drawerBeans[0].subTitle = UserManager.getUserName()
-        drawerBeans[2].subTitle = UserManager.getDeviceId()
-        drawerAdapter?.updateDatas(drawerBeans.toList())
+        drawerBeans[0].subTitle = UserSession.getUserName()
+        drawerBeans[2].subTitle = UserSession.getDeviceId()
+        drawerAdapter?.updateDatas(drawerBeans.toMutableList())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -354,13 +353,13 @@ class MainActivity : BaseActivity() {
         setGreetingTitle("请登录")
         // Only the user row is cleared. The device row keeps its last value.
         drawerBeans[0].subTitle = ""
-        drawerAdapter?.updateDatas(drawerBeans.toList())
+        drawerAdapter?.updateDatas(drawerBeans.toMutableList())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: PayFlag) {
         // Row 3 is the version update row.
-        drawerBeans[3].subTitle = if (event.isEnabled) "有新版本，请更新" else "当前已是新版本"
-        drawerAdapter?.updateDatas(drawerBeans.toList())
+        drawerBeans[3].subTitle = if (event.enabled) "有新版本，请更新" else "当前已是新版本"
+        drawerAdapter?.updateDatas(drawerBeans.toMutableList())
     }
 }

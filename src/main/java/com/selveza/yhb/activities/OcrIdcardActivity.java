@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.e.a.b.e;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import butterknife.BindView;
 
@@ -267,7 +267,7 @@ public class OcrIdcardActivity extends BaseActivity {
         ViewFocusUtils.setViewFocusChanged(tv_hand_takpic);
         // throttleFirst drops further taps for 2 seconds after the first, avoiding overlapping
         // captures.
-        e.clicks(tv_hand_takpic).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(tv_hand_takpic).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (reScan.getVisibility() == View.VISIBLE) {

@@ -51,7 +51,7 @@ class P6RomCustomActivity : BaseActivity(), View.OnClickListener {
             // Installs from the download directory. The apk file name matches the package that the
             // remove button uninstalls.
             RomManager.getInstance().installApplication(
-                "${AppHelper.DOWNLOAD_DIR}/com.gau.go.launcherex.apk",
+                "${AppHelper.downloadDir}/com.gau.go.launcherex.apk",
                 false,
                 InstallCallbackHandler()
             )

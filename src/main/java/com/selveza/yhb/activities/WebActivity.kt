@@ -9,7 +9,7 @@ import com.selveza.yhb.utils.NetworkUtil
 import kotlinx.android.synthetic.main.activity_web.*
 
 class WebActivity : BaseActivity() {
-    companion object WebLauncher {
+    companion object {
 
         fun startActivity(mContext: Context, id: Int?) {
             val intent: Intent = Intent(mContext, WebActivity::class.java)

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import cc.lotuscard.R;
+import com.selveza.anhui.R;
 
 import com.selveza.yhb.http.Result;
 import com.selveza.yhb.http.ProgressResultObserver;

@@ -25,7 +25,7 @@ public class XMGIdCardActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.m_imgIdPhoto = Utils.findRequiredViewAsType(source, R.id.imgIdPhoto, "field 'm_imgIdPhoto'", ImageView.class);
-    target.info = Utils.findRequiredViewAsType(source, cc.lotuscard.R.id.info, "field 'info'", TextView.class);
+    target.info = Utils.findRequiredViewAsType(source, R.id.info, "field 'info'", TextView.class);
     target.loading_alert = Utils.findRequiredViewAsType(source, R.id.loading_alert, "field 'loading_alert'", TextView.class);
   }
 

@@ -19,7 +19,7 @@ import butterknife.BindView;
 
 import cc.lotuscard.ILotusCallBack;
 import cc.lotuscard.LotusCardDriver;
-import cc.lotuscard.R;
+import com.selveza.anhui.R;
 import cc.lotuscard.TwoIdInfoParam;
 
 import com.selveza.yhb.http.ProgressResultObserver;

@@ -24,9 +24,7 @@ public class XMGIdCardRuanjieActivity_ViewBinding implements Unbinder {
     this.activity = activity;
 
     activity.m_imgIdPhoto = Utils.findRequiredViewAsType(source, R.id.imgIdPhoto, "field 'm_imgIdPhoto'", ImageView.class);
-    // The id comes from cc.lotuscard.R, matching the R that the activity imports for its info
-    // field.
-    activity.info = Utils.findRequiredViewAsType(source, cc.lotuscard.R.id.info, "field 'info'", TextView.class);
+    activity.info = Utils.findRequiredViewAsType(source, R.id.info, "field 'info'", TextView.class);
     activity.loading_alert = Utils.findRequiredViewAsType(source, R.id.loading_alert, "field 'loading_alert'", TextView.class);
   }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import b.a.a.b.b_2
 import com.selveza.anhui.R
-import com.selveza.yhb.R.id
+import com.selveza.anhui.R.id
 import com.selveza.yhb.manager.QrResultUtil
 import com.brivavio.scanner.DecodeInfo
 import com.brivavio.scanner.DecodeInfoCallBack

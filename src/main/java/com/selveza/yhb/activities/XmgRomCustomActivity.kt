@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.selveza.anhui.R
-import com.selveza.yhb.R.id
+import com.selveza.anhui.R.id
 import com.brivavio.mdm.IMdmPackageObserver
 import com.brivavio.mdm.MdmManager
 

@@ -39,8 +39,7 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardCo
         if (items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
                 View view = LayoutInflater.from(context).inflate(R.layout.item_count_view, holder.countParent, false);
-                // The title id is looked up through cc.lotuscard.R, not the app's own R class.
-                TextView txtTitle = view.findViewById(cc.lotuscard.R.id.title);
+                TextView txtTitle = view.findViewById(R.id.title);
                 // Appends a full-width colon, e.g. "A" becomes "A：".
                 txtTitle.setText(items.get(i).getTitle() + "：");
                 TextView txtValue = view.findViewById(R.id.value);

@@ -922,7 +922,7 @@ public class FaceDetectActivity extends BaseActivity {
             if (result.getData().getCardInfo() != null && !TextUtils.isEmpty(result.getData().getCardInfo().getType())) {
                 qrLocalOnLineDbModel.setQrCardType(result.getData().getCardInfo().getType());
             }
-            qrLocalOnLineDbModel.setOperatorName(UserSession.getUserName());
+            qrLocalOnLineDbModel.setDF_2(UserSession.getUserName());
             DatabaseManager.getInstance().getDaoSession().getQrLocalOnLineDbModelDao().insert(qrLocalOnLineDbModel);
         }
 

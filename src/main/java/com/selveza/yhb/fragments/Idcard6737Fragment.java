@@ -201,13 +201,12 @@ public class Idcard6737Fragment extends BaseFragmentWraper {
     }
 
     /**
-     * Every resume opens the reader and toggles polling. If reading is still on from an earlier
-     * resume, command(2) turns it off.
+     * Opens the reader and starts polling unless an earlier resume already did.
      */
     @Override
     public void onResume() {
         super.onResume();
-        command(1);
-        command(2);
+        if (!readerOpened) command(1);
+        if (!reading) command(2);
     }
 }

@@ -56,8 +56,8 @@ public class IdcardXmgRjFragment extends BaseFragmentWraper implements ILotusCal
 		if (Build.VERSION.SDK_INT < 19) {
 			return;
 		}
-		if (nfcHelper.adapter != null) {
-			nfcHelper.adapter.disableReaderMode(activity);
+		if (nfcHelper.nfcAdapter != null) {
+			nfcHelper.nfcAdapter.disableReaderMode(activity);
 		}
 	}
 
@@ -73,10 +73,10 @@ public class IdcardXmgRjFragment extends BaseFragmentWraper implements ILotusCal
 		Bundle options = new Bundle();
 		options.putInt("presence", 5000);
 
-		if (nfcHelper.adapter != null) {
+		if (nfcHelper.nfcAdapter != null) {
 			// Polls NFC-A and NFC-B and skips the NDEF check, so the card goes straight to raw
 			// transceive.
-			nfcHelper.adapter.enableReaderMode(activity, new TagDiscoveryCallback(),
+			nfcHelper.nfcAdapter.enableReaderMode(activity, new TagDiscoveryCallback(),
 					NfcAdapter.FLAG_READER_NFC_A | NfcAdapter.FLAG_READER_NFC_B
 							| NfcAdapter.FLAG_READER_SKIP_NDEF_CHECK, options);
 		}

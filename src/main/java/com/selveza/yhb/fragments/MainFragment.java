@@ -14,9 +14,9 @@ import butterknife.BindView;
 
 import com.selveza.anhui.R;
 import com.selveza.yhb.activities.WebActivity;
-import com.selveza.yhb.events.UserConfigEvent;
-import com.selveza.yhb.events.UserInfoEvent;
-import com.selveza.yhb.events.UserLoginEvent;
+import com.selveza.yhb.pay.PayCache;
+import com.selveza.yhb.pay.PayResponse;
+import com.selveza.yhb.pay.PayRequest;
 import com.selveza.yhb.config.AppHelper;
 import com.selveza.yhb.manager.IdCardReaderHelper;
 import com.selveza.yhb.manager.LogUploader;
@@ -229,17 +229,17 @@ public class MainFragment extends BaseEventFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(UserConfigEvent response) {
+    public void onEvent(PayCache response) {
         refreshVerifyButtons();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(UserInfoEvent response) {
+    public void onEvent(PayResponse response) {
         refreshVerifyButtons();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(UserLoginEvent request) {
+    public void onEvent(PayRequest request) {
         refreshVerifyButtons();
         // A login always checks for updates, bypassing the daily gate in checkAppUpdate.
         UpdateChecker.checkUpdate(getSelfContext(), false);
@@ -263,14 +263,14 @@ public class MainFragment extends BaseEventFragment {
     };
 
     private void registerListeners() {
-        NetStateManager.instance.registerReceiver(getSelfContext());
-        NetStateManager.instance.registerObserver(networkListener);
+        NetStateManager.INSTANCE.registerReceiver(getSelfContext());
+        NetStateManager.INSTANCE.registerObserver(networkListener);
     }
 
     private void unregisterListeners() {
         // The observer is removed before the receiver, the reverse of registration order.
-        NetStateManager.instance.unRegisterObserver(networkListener);
-        NetStateManager.instance.unRegisterReceiver(getSelfContext());
+        NetStateManager.INSTANCE.unRegisterObserver(networkListener);
+        NetStateManager.INSTANCE.unRegisterReceiver(getSelfContext());
     }
 
     private void updateConnectionState(boolean isConnected) {

@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 
 import com.selveza.anhui.R;
 import com.selveza.yhb.widget.EmptyRecyclerView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Binds recycleView, empty_view and refreshLayout. A missing id throws here with the field name in

@@ -125,12 +125,12 @@ public class UpdateChecker {
                     .setCallbackProgressMinInterval(1000)//设置回调之间的最小时间间隔
                     .setListener(new FileDownloadListener() {
                         @Override
-                        protected void a(BaseDownloadTask task) throws Throwable {
-                            super.a(task);
+                        protected void blockComplete(BaseDownloadTask task) throws Throwable {
+                            super.blockComplete(task);
                         }
 
                         @Override
-                        protected void b(BaseDownloadTask task) {
+                        protected void completed(BaseDownloadTask task) {
                             downloading = false;
                             if (checkLocalFile(versionBean.getDownloadUrl())) {
                                 showUpdateDialog(context, versionBean);
@@ -140,46 +140,46 @@ public class UpdateChecker {
                         }
 
                         @Override
-                        protected void c(BaseDownloadTask task, String text, boolean flag, int current, int total) {
-                            super.c(task, text, flag, current, total);
+                        protected void connected(BaseDownloadTask task, String text, boolean flag, int current, int total) {
+                            super.connected(task, text, flag, current, total);
                             downloading = true;
                         }
 
                         @Override
-                        protected void d(BaseDownloadTask task, Throwable e) {
+                        protected void error(BaseDownloadTask task, Throwable e) {
                             downloading = false;
                             Toast.makeText(BaseApplication.getInstance().currentActivity(), "下载更新包失败，请重试", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
-                        protected void f(BaseDownloadTask task, int current, int total) {
+                        protected void paused(BaseDownloadTask task, int current, int total) {
                             downloading = false;
                         }
 
                         @Override
-                        protected void g(BaseDownloadTask task, int current, int total) {
+                        protected void pending(BaseDownloadTask task, int current, int total) {
                             downloading = true;
                         }
 
                         @Override
-                        protected void h(BaseDownloadTask task, int current, int total) {
+                        protected void progress(BaseDownloadTask task, int current, int total) {
                             Log.i("test", "progress: " + current + "   " + total);
                         }
 
                         @Override
-                        protected void i(BaseDownloadTask task, Throwable e, int count, int current) {
-                            super.i(task, e, count, current);
+                        protected void retry(BaseDownloadTask task, Throwable e, int count, int current) {
+                            super.retry(task, e, count, current);
                             downloading = true;
                         }
 
                         @Override
-                        protected void j(BaseDownloadTask task) {
-                            super.j(task);
+                        protected void started(BaseDownloadTask task) {
+                            super.started(task);
                             downloading = true;
                         }
 
                         @Override
-                        protected void k(BaseDownloadTask task) {
+                        protected void warn(BaseDownloadTask task) {
                             downloading = false;
                             Toast.makeText(BaseApplication.getInstance().currentActivity(), "下载更新包失败，请重试", Toast.LENGTH_SHORT).show();
                         }

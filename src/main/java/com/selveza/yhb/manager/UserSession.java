@@ -193,6 +193,23 @@ public class UserSession {
         context.startActivity(new Intent(context, LoginActivityV2.class));
     }
 
+    /**
+     * Remembers the credentials of a successful login: account (also the pay device number) is
+     * the name logged in with; name and password for account login, phone for phone login. The
+     * other fields keep their stored values.
+     */
+    public static void saveAccount(boolean accountType, String name, String pwd) {
+        AccountModel model = getAccountModel() == null ? new AccountModel() : getAccountModel();
+        model.setAccount(name);
+        if (accountType) {
+            model.setName(name);
+            model.setPassword(pwd);
+        } else {
+            model.setPhone(name);
+        }
+        saveAccountModel(model);
+    }
+
     public static void saveAccountModel(AccountModel model) {
         if (model != null) {
             accountModel = model;

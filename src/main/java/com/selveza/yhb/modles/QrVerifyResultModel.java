@@ -26,9 +26,9 @@ public class QrVerifyResultModel implements Serializable {
     private String originQrCode="";//二维码原始字符串
 
     /**
-     * Kept as text, e.g. "0945" for 09:45, with no parsing here.
+     * Time of entry as text: epoch seconds (set by QrCodeVerifier, read by the offline upload).
      */
-    private String comingtime="";//时间 0945  即 09:45
+    private String comingtime="";//入园时间(秒)
     private String yuyueid="";//预约id
 
 

@@ -176,6 +176,9 @@ public class UpLoadLocalOfflineDatasService extends IntentService {
                             team.setVerifyStatus(0);
                         } else {
                             team.setVerifyStatus(-1);
+                            if (response != null && response.body() != null) {
+                                team.setUploadErrorReson(response.body().getMessage());
+                            }
                         }
                         // A returned face key is stored so the face pass can send the image later;
                         // without one, the local image is no longer needed.

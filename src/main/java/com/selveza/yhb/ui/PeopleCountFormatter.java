@@ -1,11 +1,11 @@
 package com.selveza.yhb.ui;
 
-import b.b.a.a.c.d_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
  * Casting truncates toward zero, so 3.9f shows as "3人".
  */
-public class PeopleCountFormatter extends d_2 {
+public class PeopleCountFormatter extends ValueFormatter {
 
     @Override
     public String getFormattedValue(float value) {

@@ -38,8 +38,8 @@ public class VerifyFaceImageView extends LinearLayout {
         // The layout is attached to this view, so root is this view and the lookups search its
         // children.
         View root = LayoutInflater.from(getContext()).inflate(R.layout.face_image_temp, this, true);
-        // This id comes from cc.lotuscard.R. face_image_temp must hold a CircleImageView with it.
-        avatarView = root.findViewById(cc.lotuscard.R.id.image);
+        // face_image_temp must hold a CircleImageView with this id.
+        avatarView = root.findViewById(R.id.image);
         checkIcon = root.findViewById(R.id.choose);
         sameText = root.findViewById(R.id.same);
 

@@ -1,0 +1,7 @@
+/* Stand-in for the Baidu face SDK's PermissionCallback (not served by any registry): asked when the camera lacks
+   the CAMERA permission. */
+package com.baidu.aip.face.camera;
+
+public interface PermissionCallback {
+    boolean onRequestPermission();
+}
