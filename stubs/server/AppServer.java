@@ -5,12 +5,13 @@
  * com.selveza.yhb.http.ApiService (form-encoded POSTs, relative "api/..." and absolute "/api/..." paths alike) in the
  * envelope {status, message, data} with the field names of the app's models. It works from its data file
  * (server/data.json: accounts, the device's config, card rules, visitors with their cards, reservations, relations
- * and QR codes, the current app version) and from what the app sends; its state (tokens, SMS codes, entries, orders,
+ * and QR codes, the current app version, past days' takings and entries) and from what the app sends; its state (tokens, SMS codes, entries, orders,
  * faces, uploaded objects) lives in memory and starts anew on each start().
  * Besides the API it takes the aliyun OSS client's PUT object requests (path style /<bucket>/<key> or host style),
- * serves the update APK it generates (/download/<apk>), visitors' face pictures (/face/<idcard>.png), the register
- * page (/register) and the order page of a payment QR (/pay/<order_no>).
+ * serves the update APK it generates (/download/<apk>), the speech engine package (/apk/<ttsEngineApk>), visitors'
+ * face pictures (/face/<idcard>.png), the register page (/register) and the order page of a payment QR (/pay/<order_no>).
  * Tests: AppServer.start(7001) ... AppServer.stop(); AppServer.markPaid(orderNo) is the only way an order gets paid.
+ * AppServer.renameCard(type, name) changes the device's config (a new configTag) as the scenic spot's admin would.
  * Start command (from the repo root): java -cp <app classes + fastjson + zxing core> server.AppServer [port]
  * Data file: system property appserver.data, else stubs/server/data.json under the working directory, else
  * server/data.json on the class path.
@@ -83,6 +84,7 @@ public class AppServer {
     private static final Map<String, byte[]> faces = new HashMap<>();       // faceKey -> picture (null: still awaited)
     private static final Map<String, byte[]> objects = new TreeMap<>();     // "<bucket>/<key>" -> uploaded bytes
     private static final Map<String, String> ossTokens = new HashMap<>();   // security token -> access key id
+    private static int heartbeats;                                           // heartbeats answered with a valid token
     private static final SecureRandom random = new SecureRandom();
 
     // ---------------------------------------------------------------- control (tests and start command)
@@ -102,6 +104,9 @@ public class AppServer {
         faces.clear();
         objects.clear();
         ossTokens.clear();
+        heartbeats = 0;
+        pastOrders();
+        pastEntries();
         AppServer.port = port;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", AppServer::handle);
@@ -132,6 +137,12 @@ public class AppServer {
         return true;
     }
 
+    /** Renames a card type in the device's config (what the scenic spot's admin does); the config gets a new configTag. */
+    public static synchronized void renameCard(String cardType, String cardName) {
+        configCard(cardType).put("cardName", cardName);
+        config().put("configTag", "cfg-" + hex(4));
+    }
+
     /** The order_no of the last order made, or null. */
     public static synchronized String lastOrderNo() {
         return orders.isEmpty() ? null : orders.get(orders.size() - 1).getString("order_no");
@@ -140,6 +151,11 @@ public class AppServer {
     /** The SMS code last sent to a phone and not used yet (what the phone received), or null. */
     public static synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** The heartbeats received from a logged-in device since start(). */
+    public static synchronized int heartbeats() {
+        return heartbeats;
     }
 
     /** Objects uploaded through the OSS PUT requests: "<bucket>/<object key>" -> bytes. */
@@ -213,6 +229,7 @@ public class AppServer {
             case "api/v2/config":
                 return result(1, "success", config());
             case "api/v2/heartbeat":
+                heartbeats++;
                 String tag = f.get("configTag");
                 if (tag != null && !tag.equals(config().getString("configTag"))) {
                     return result(-411, "设备配置已更新", new JSONObject());
@@ -497,12 +514,12 @@ public class AppServer {
         return d;
     }
 
-    /** The card of the given type (any when empty) that the visitor holds or is named on as a member. */
+    /** The card of the given type (any when empty) that the visitor holds, or, when a type is given, is named on as a member. */
     private static JSONObject pickCard(JSONObject visitor, String type) {
         for (Object v : data.getJSONArray("visitors")) {
             for (Object o : ((JSONObject) v).getJSONArray("cards")) {
                 JSONObject c = (JSONObject) o;
-                boolean mine = v == visitor || (c.containsKey("members") && find(c.getJSONArray("members"), "idcard", visitor.getString("idcard")) != null);
+                boolean mine = v == visitor || (!empty(type) && c.containsKey("members") && find(c.getJSONArray("members"), "idcard", visitor.getString("idcard")) != null);
                 if (mine && (empty(type) || type.equals(c.getString("cardType")))) {
                     return c;
                 }
@@ -788,6 +805,35 @@ public class AppServer {
         return result(0, "下单成功", obj("code_url", "1".equals(type) ? base() + "pay/" + no : null, "order_no", no));
     }
 
+    /** The entries of past days from the data ("count" entries of a card on "day", yyyy-MM-dd, at 9:00 + 7n minutes). */
+    private static void pastEntries() {
+        JSONArray past = data.getJSONArray("pastEntries");
+        for (int i = 0; past != null && i < past.size(); i++) {
+            JSONObject p = past.getJSONObject(i);
+            JSONObject card = cardById(p.getString("cardId"));
+            for (int n = 0; n < p.getIntValue("count"); n++) {
+                long at = java.time.LocalDate.parse(p.getString("day")).atTime(9, 0).plusMinutes(7L * n)
+                        .atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+                record(null, visitor(card.getString("holder")), card, "QrCode", at, false, null);
+            }
+        }
+    }
+
+    /** The takings of past days from the data ("day": days from today, "count" orders, each paid at noon + n minutes). */
+    private static void pastOrders() {
+        JSONArray past = data.getJSONArray("pastOrders");
+        for (int i = 0; past != null && i < past.size(); i++) {
+            JSONObject p = past.getJSONObject(i);
+            for (int n = 0; n < p.getIntValue("count"); n++) {
+                long at = java.time.LocalDate.now().plusDays(p.getIntValue("day")).atTime(12, n)
+                        .atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+                orders.add(obj("order_no", fmt(at, "yyyyMMddHHmmss") + String.format("%04d", orders.size() + 1), "device_no", p.getString("device_no"),
+                        "order_type", p.getString("order_type"), "amount", p.getIntValue("amount"), "payKey", null,
+                        "user_name", p.getString("user_name"), "created", at, "paid", true, "payTime", at));
+            }
+        }
+    }
+
     private static JSONObject orderInfo(Map<String, String> f) {
         if (!signed(f)) {
             return result(-1, "签名错误", null);
@@ -937,12 +983,11 @@ public class AppServer {
             JSONObject v = data.getJSONObject("appVersion");
             if (path.equals("/download/" + v.getString("apkName"))) {
                 // a small generated package standing for the new version
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                try (ZipOutputStream zip = new ZipOutputStream(out)) {
-                    zip.putNextEntry(new ZipEntry("META-INF/version.txt"));
-                    zip.write((v.getString("versionName") + " (" + v.getIntValue("versionNo") + ")\n").getBytes(StandardCharsets.UTF_8));
-                }
-                body = out.toByteArray();
+                body = apk(v.getString("versionName") + " (" + v.getIntValue("versionNo") + ")\n");
+                type = "application/vnd.android.package-archive";
+            } else if (path.equals("/apk/" + data.getString("ttsEngineApk"))) {
+                // the speech engine package TtsEngineChecker installs (R.string.TTS_ENGINE_URL)
+                body = apk(data.getString("ttsEngineApk") + "\n");
                 type = "application/vnd.android.package-archive";
             } else if (path.startsWith("/face/") && path.endsWith(".png") && visitor(path.substring(6, path.length() - 4)) != null) {
                 BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
@@ -966,6 +1011,16 @@ public class AppServer {
         } else {
             send(ex, 200, type, body);
         }
+    }
+
+    /** A small generated package (a zip with META-INF/version.txt) standing for an APK. */
+    private static byte[] apk(String version) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("META-INF/version.txt"));
+            zip.write(version.getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
     }
 
     // ---------------------------------------------------------------- QR codes and the offline cipher

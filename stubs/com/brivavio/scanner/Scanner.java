@@ -7,15 +7,20 @@ package com.brivavio.scanner;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import device.stub.StubSettings;
 
 public class Scanner {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean open;
     private DecodeInfoCallBack decodeInfoCallBack;
+    /** The scan head's parameters as last set (light, illumination, ...): key -> value. */
+    private final Map<Integer, Integer> params = new HashMap<>();
 
-    /** Light and mode settings of the scan head: there is none to set. */
     public void setParams(int key, int value) {
+        params.put(key, value);
     }
 
     public void open() {

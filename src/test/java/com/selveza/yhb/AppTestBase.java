@@ -15,6 +15,10 @@ import android.widget.TextView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.selveza.anhui.R;
+import com.selveza.yhb.database.DatabaseManager;
+import com.selveza.yhb.manager.CrashHandler;
+import com.selveza.yhb.manager.HeartbeatManager;
+import com.selveza.yhb.manager.UserSession;
 import com.selveza.yhb.utils.ClickUtils;
 
 import org.junit.After;
@@ -44,13 +48,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    static {
-        // What the app's CrashHandler hands crashes on to, so that none ends the test JVM.
-        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
-    }
-
     @Before
     public void startServer() throws Exception {
+        // the methods of a class share one JVM: give each the statics a fresh process starts with
+        for (String field : new String[]{"currentUser", "userConfig", "accountModel", "deviceId"}) {
+            ReflectionHelpers.setStaticField(UserSession.class, field, null);
+        }
+        for (String field : new String[]{"daoMaster", "daoSession"}) {
+            ReflectionHelpers.setStaticField(DatabaseManager.class, field, null);
+        }
+        ReflectionHelpers.setStaticField(HeartbeatManager.class, "instance", null);
+        // where the app's CrashHandler hands a crash on to (the system's handler on a device), so that none ends the JVM
+        Thread.UncaughtExceptionHandler print = (thread, error) -> error.printStackTrace();
+        ReflectionHelpers.setField(CrashHandler.getInstance(), "defaultHandler", print);
         AppServer.start(7001);
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
@@ -151,10 +161,13 @@ public abstract class AppTestBase {
         return null;
     }
 
-    /** Taps the shown view with this text, as a person would, not within the app's double-tap guard. */
+    /** Taps the shown text (the clickable view holding it), as a person would, not within the app's double-tap guard. */
     protected static void tap(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
         assertNotNull("\"" + text + "\" is not on the screen: " + texts(activity), view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         view.performClick();
         idle();
@@ -182,6 +195,8 @@ public abstract class AppTestBase {
         tap(login, "登录");
         waitFor(login::isFinishing);
         idle();
+        // the login screens that calls made before the login opened are gone with it
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return main;
     }
 }

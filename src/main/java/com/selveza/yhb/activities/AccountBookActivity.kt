@@ -134,6 +134,8 @@ class AccountBookActivity : BaseActivity() {
                     override fun onFailure(throwable: Throwable?, errorMsg: String?) {
                         showToast(errorMsg)
                         accountBookAdapter.clearData()
+                        findViewById<SmartRefreshLayout>(id.refreshLayout).finishLoadMore()
+                        findViewById<SmartRefreshLayout>(id.refreshLayout).finishRefresh()
                     }
                     override fun onSuccess(result: Result<List<AccountBookListBean>>?) {
                         if (result != null && result.status == 0) {
@@ -151,6 +153,8 @@ class AccountBookActivity : BaseActivity() {
                         } else {
                             showToast(result?.message)
                             accountBookAdapter.clearData()
+                            findViewById<SmartRefreshLayout>(id.refreshLayout).finishLoadMore()
+                            findViewById<SmartRefreshLayout>(id.refreshLayout).finishRefresh()
                         }
                     }
                 })

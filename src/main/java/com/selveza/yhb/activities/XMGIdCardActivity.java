@@ -22,9 +22,11 @@ import butterknife.BindView;
 
 import com.selveza.anhui.R;
 
+import com.selveza.yhb.face_detect.FaceDetectActivity;
 import com.selveza.yhb.http.Result;
 import com.selveza.yhb.http.ProgressResultObserver;
 import com.selveza.yhb.http.RxSchedulers;
+import com.selveza.yhb.modles.ApplicationModel;
 import com.selveza.yhb.modles.IdCardMsg;
 import com.selveza.yhb.modles.IdCardsCheckModel;
 import com.selveza.yhb.utils.LogUtils2;
@@ -209,7 +211,12 @@ public class XMGIdCardActivity extends BaseActivity {
     }
 
     private void startFaceVerify(String idNum) {
-
+        Intent intent = new Intent(getSelfContext(), FaceDetectActivity.class);
+        ApplicationModel model = getApplicationModel();
+        model.setIdcardNumber(idNum);
+        intent.putExtra("BaseActivity.BASE_APPLICATION_MODEL", model);
+        startActivity(intent);
+        finish();
     }
 
     /**

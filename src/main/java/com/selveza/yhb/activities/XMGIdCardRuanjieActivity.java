@@ -1,6 +1,7 @@
 package com.selveza.yhb.activities;
 
 import android.annotation.TargetApi;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.usb.UsbDeviceConnection;
@@ -22,10 +23,12 @@ import cc.lotuscard.LotusCardDriver;
 import com.selveza.anhui.R;
 import cc.lotuscard.TwoIdInfoParam;
 
+import com.selveza.yhb.face_detect.FaceDetectActivity;
 import com.selveza.yhb.http.ProgressResultObserver;
 import com.selveza.yhb.http.Result;
 import com.selveza.yhb.http.RxSchedulers;
 import com.selveza.yhb.manager.UserSession;
+import com.selveza.yhb.modles.ApplicationModel;
 import com.selveza.yhb.modles.IdCardsCheckModel;
 import com.selveza.yhb.modles.UserConfigModel;
 import com.selveza.yhb.modles.XMGIdcardInfo;
@@ -607,5 +610,11 @@ public class XMGIdCardRuanjieActivity extends BaseActivity implements ILotusCall
     }
 
     private void gotoFaceVerify(String idCard) {
+        Intent intent = new Intent(getSelfContext(), FaceDetectActivity.class);
+        ApplicationModel model = getApplicationModel();
+        model.setIdcardNumber(idCard);
+        intent.putExtra("BaseActivity.BASE_APPLICATION_MODEL", model);
+        startActivity(intent);
+        finish();
     }
 }

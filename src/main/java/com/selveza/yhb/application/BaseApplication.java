@@ -20,10 +20,13 @@ import com.selveza.yhb.manager.UserSession;
 import com.selveza.yhb.modles.UserConfigModel;
 import com.selveza.yhb.utils.CommonUtils;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.scwang.smart.refresh.footer.BallPulseFooter;
 import com.scwang.smart.refresh.header.BezierRadarHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
 import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
 import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 
 import java.util.Stack;
@@ -70,6 +73,13 @@ public class BaseApplication extends Application {
                 // accent.
                 layout.setPrimaryColorsId(R.color.colorPrimary, android.R.color.white);
                 return new BezierRadarHeader(context);
+            }
+        });
+        // The footer that the 1.x layout made by itself: without one, load more never ends
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
+            @Override
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
+                return new BallPulseFooter(context);
             }
         });
     }

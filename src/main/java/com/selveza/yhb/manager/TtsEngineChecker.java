@@ -6,6 +6,7 @@ import android.speech.tts.TextToSpeech;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.selveza.anhui.R;
 import com.selveza.yhb.application.BaseApplication;
 import com.selveza.yhb.config.AppHelper;
 import com.selveza.yhb.utils.CommonUtils;
@@ -23,9 +24,11 @@ public class TtsEngineChecker {
     private TextToSpeech tts;
     private boolean downloading = false;
     private PositiveDialog installDialog, settingsDialog;
+    private final String engineUrl;
 
     public TtsEngineChecker(Activity activity) {
         this.activity = activity;
+        this.engineUrl = activity.getString(R.string.TTS_ENGINE_URL);
     }
 
     private void initTts() {
@@ -80,7 +83,7 @@ public class TtsEngineChecker {
         installDialog.setOnOptionClickListener(new PositiveDialog.OptionClickListener() {
             @Override
             public void OK() {
-                CommonUtils.installApk(AppHelper.getAbsolutePathForApp("http://files.example/apk/Tts_Engine_3.0.apk"));
+                CommonUtils.installApk(AppHelper.getAbsolutePathForApp(engineUrl));
             }
         });
         installDialog.init("", "该设备未安装语音包，安装后方可正常使用，请安装", "安装", false);
@@ -89,10 +92,10 @@ public class TtsEngineChecker {
     private void downloadTtsPackage() {
         if (downloading) {
             Toast.makeText(BaseApplication.getInstance().currentActivity(), "正在下载中，请稍等...", Toast.LENGTH_SHORT).show();
-        } else if (checkLocalFile("http://files.example/apk/Tts_Engine_3.0.apk")) {
+        } else if (checkLocalFile(engineUrl)) {
             showInstallDialog();
         } else {
-            FileDownloader.getImpl().create("http://files.example/apk/Tts_Engine_3.0.apk").setPath(AppHelper.getAbsolutePathForApp("http://files.example/apk/Tts_Engine_3.0.apk"))
+            FileDownloader.getImpl().create(engineUrl).setPath(AppHelper.getAbsolutePathForApp(engineUrl))
                     .setAutoRetryTimes(2)//设置失败后的重试次数
                     .setCallbackProgressTimes(100)//设置回调次数
                     .setCallbackProgressMinInterval(1000)//设置回调之间的最小时间间隔
@@ -105,7 +108,7 @@ public class TtsEngineChecker {
                         @Override
                         protected void completed(BaseDownloadTask task) {
                             downloading = false;
-                            if (checkLocalFile("http://files.example/apk/Tts_Engine_3.0.apk")) {
+                            if (checkLocalFile(engineUrl)) {
                                 showInstallDialog();
                             } else {
                                 Toast.makeText(BaseApplication.getInstance().currentActivity(), "下载失败，下载文件不存在", Toast.LENGTH_SHORT).show();

@@ -1,0 +1,75 @@
+package com.selveza.yhb;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.RemoteException;
+
+import com.brivavio.chargeservice.service.IChargeManager;
+import com.brivavio.chargeservice.service.IStatusCallback;
+import com.selveza.yhb.activities.IdcardByYingjianActivity;
+import com.selveza.yhb.utils.CacheUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The CRUISE handheld with its USB reader (a class of its own: ChargeManager is one per process). */
+public class IdCardUsbReaderTest extends AppTestBase {
+
+    @Test
+    public void cruiseWithUsbReaderReadsOverUsb() throws Exception {
+        // the device: its charge service runs and reports the reader attached; the reader's three USB devices
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName service = new ComponentName("com.brivavio.chargeservice", "com.brivavio.chargeservice.service.ChargeService");
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = service;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        shadowOf(app).setComponentNameAndServiceForBindService(service, new IChargeManager.Stub() {
+            @Override
+            public void registerStatusCallback(IStatusCallback callback, String packageName) throws RemoteException {
+                for (int i = 0; i < 3; i++) {
+                    callback.onDeviceAttach(i);
+                }
+            }
+
+            @Override
+            public void unregisterStatusCallback(IStatusCallback callback, String packageName) {
+            }
+
+            @Override
+            public boolean enableCharge() {
+                return true;
+            }
+
+            @Override
+            public boolean disableCharge() {
+                return true;
+            }
+        });
+        for (int i = 1; i <= 3; i++) {
+            UsbDevice device = Shadow.newInstanceOf(UsbDevice.class);
+            ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/00" + i);
+            shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+        }
+
+        ActivityController<IdcardByYingjianActivity> screen = IdCardReadersTest.readerScreen("CRUISE");
+        assertEquals(true, CacheUtils.getData("KEY_XMG_YJ", false));
+        assertTrue(ShadowToast.showedToast("设备已连接"));
+        IdCardReadersTest.placeCard(IdCardReadersTest.ZHANG_WEI);
+        screen.newIntent(IdCardReadersTest.nfcIntent());
+        IdCardReadersTest.assertFaceScreenFor(screen.get(), IdCardReadersTest.ZHANG_WEI);
+    }
+}
