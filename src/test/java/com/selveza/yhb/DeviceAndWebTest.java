@@ -29,7 +29,6 @@ import com.selveza.yhb.widget.PositiveDialog;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,13 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DeviceAndWebTest extends AppTestBase {
 
-    private static Thread.UncaughtExceptionHandler harness;
-
-    @BeforeClass
-    public static void beforeTheFirstApplication() {
-        harness = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
     @Before
     public void deviceStorage() {
         // as on a device, the public Download folder lies in the external storage, and no FileProvider roots are cached
@@ -78,8 +70,7 @@ public class DeviceAndWebTest extends AppTestBase {
     }
 
     @After
-    public void asAFreshProcess() {
-        Thread.setDefaultUncaughtExceptionHandler(harness);
+    public void clearSettings() {
         System.clearProperty("stubs.rom.password");
     }
 

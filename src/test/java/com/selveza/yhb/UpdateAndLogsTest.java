@@ -26,9 +26,7 @@ import com.selveza.yhb.utils.CommonUtils;
 import com.selveza.yhb.utils.LogUtils2;
 import com.selveza.yhb.widget.CenterDialog;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -61,27 +59,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class UpdateAndLogsTest extends AppTestBase {
 
-    /** The handler the harness installs; the app's CrashHandler hands crashes on to it. */
-    private static Thread.UncaughtExceptionHandler harness;
-
-    @BeforeClass
-    public static void beforeTheFirstApplication() {
-        // runs before the first test's Application (AppTestBase's static block has then set the harness's handler)
-        harness = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
     @Before
     public void deviceStorage() {
         // as on a device, the public Download folder (where the app keeps its downloads) lies in the external storage,
         // and a fresh process has no FileProvider roots cached from an earlier test
         ShadowEnvironment.setExternalStorageDirectory(new File(AppHelper.downloadDir).getParentFile().toPath());
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
-    }
-
-    @After
-    public void asAFreshProcess() {
-        // the next test's Application installs CrashHandler again: let it find the harness's handler, not itself
-        Thread.setDefaultUncaughtExceptionHandler(harness);
     }
 
     @Test
