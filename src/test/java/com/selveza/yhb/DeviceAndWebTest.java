@@ -51,7 +51,6 @@ import java.util.stream.Collectors;
 import static com.selveza.yhb.UpdateAndLogsTest.click;
 import static com.selveza.yhb.UpdateAndLogsTest.dialogTexts;
 import static com.selveza.yhb.UpdateAndLogsTest.openDrawer;
-import static com.selveza.yhb.UpdateAndLogsTest.press;
 import static com.selveza.yhb.UpdateAndLogsTest.tapRow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -255,7 +254,7 @@ public class DeviceAndWebTest extends AppTestBase {
         assertTrue(agreement instanceof WebViewActivity);
         assertEquals("http://docs.example/file/agreement.html", loaded(agreement));
 
-        press(main, "常见问题");                                             // needs a login first
+        tap(main, "常见问题");                                             // needs a login first
         Activity login = next();
         tap(login, "常见问题");
         assertEquals("http://static.example/file/question.html?id=1", loaded(next()));

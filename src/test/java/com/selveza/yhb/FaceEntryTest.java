@@ -34,7 +34,7 @@ public class FaceEntryTest extends AppTestBase {
     public void unlicensedFaceSdkCapturesNothingAndSwitchCloses() throws Exception {
         Activity main = logIn("gate01", "gate0101");
         System.setProperty("stubs.camera.image", QrVerifyTest.picture(0x2850DC));   // a face in front of the camera
-        QrVerifyTest.press(main, "人脸");
+        tap(main, "人脸");
         Activity face = next();
         assertTrue(face instanceof FaceDetectActivity);
         for (int i = 0; i < 30; i++) {   // 3 s of camera frames
@@ -49,7 +49,7 @@ public class FaceEntryTest extends AppTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(((android.app.Dialog) org.robolectric.util.ReflectionHelpers.getField(face, "alertDialog")).isShowing());
         assertFalse(face.isFinishing());
-        QrVerifyTest.press(face, "切换验证方式");
+        tap(face, "切换验证方式");
         assertTrue(face.isFinishing());
     }
 }

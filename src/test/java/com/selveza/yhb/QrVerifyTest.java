@@ -67,16 +67,6 @@ public class QrVerifyTest extends AppTestBase {
     }
 
     /** Taps the text as a finger does: the touch goes to the clickable view that holds it. */
-    static void press(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("\"" + text + "\" is not on the screen: " + texts(activity), view);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
-        view.performClick();
-        idle();
-    }
 
     static List<QrLocalOnLineDbModel> online() {
         return DatabaseManager.getInstance().getDaoSession().getQrLocalOnLineDbModelDao().loadAll();
@@ -93,7 +83,7 @@ public class QrVerifyTest extends AppTestBase {
     /** Home tab "二维码" with the code on the scanner; a photo on the face screen when it opens; the shown result. */
     static Activity scan(Activity main, String code) {
         System.setProperty("stubs.qrcode", code);
-        press(main, "二维码");
+        tap(main, "二维码");
         Activity screen = next();
         if (screen instanceof FaceDetectActivity) {
             tap(screen, "拍照");
@@ -140,14 +130,14 @@ public class QrVerifyTest extends AppTestBase {
     public void emptyRefusedAndUnpermittedScans() throws Exception {
         Activity main = logIn("gate01", "gate0101");
         System.setProperty("stubs.qrcode", "");
-        press(main, "二维码");
+        tap(main, "二维码");
         idle();
         assertEquals("二维码为空", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         System.setProperty("stubs.qrcode", NK_ZHANG);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        press(main, "二维码");
+        tap(main, "二维码");
         idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -195,13 +185,13 @@ public class QrVerifyTest extends AppTestBase {
         assertEquals("当前景区不支持此卡", desc(scan(main, CK_WU)));
         assertEquals(kept, offline().size());
 
-        press(main, "检测二维码超时");
+        tap(main, "检测二维码超时");
         assertTrue(texts(main).contains("不检测 二维码超时"));
         try {
             assertEquals("离线验证成功,请入园", desc(scan(main, NK_EXPIRED)));
             assertEquals(kept + 1, offline().size());
         } finally {
-            press(main, "不检测 二维码超时");
+            tap(main, "不检测 二维码超时");
         }
         assertTrue(texts(main).contains("检测二维码超时"));
     }

@@ -55,7 +55,7 @@ public class ResultChoicesTest extends AppTestBase {
         ViewGroup list = result.findViewById(R.id.yuyue_container);
         assertTrue(((RadioButton) list.getChildAt(1).findViewById(R.id.ra_botton)).isChecked());   // the default one
 
-        QrVerifyTest.press(result, day(2) + " 13:00-17:00");
+        tap(result, day(2) + " 13:00-17:00");
         assertFalse(((RadioButton) list.getChildAt(1).findViewById(R.id.ra_botton)).isChecked());
         assertTrue(((RadioButton) list.getChildAt(2).findViewById(R.id.ra_botton)).isChecked());
         tap(result, "强制入园");

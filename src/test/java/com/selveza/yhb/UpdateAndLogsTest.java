@@ -127,9 +127,9 @@ public class UpdateAndLogsTest extends AppTestBase {
         assertTrue(dialog.isShowing());
         assertFalse(main.isFinishing());
 
-        press(main, "二维码");
+        tap(main, "二维码");
         CenterDialog again = waitForCenterDialog(dialog);
-        press(main, "二维码");
+        tap(main, "二维码");
         settle();
         assertSame(again, ShadowDialog.getLatestDialog());
     }
@@ -148,7 +148,7 @@ public class UpdateAndLogsTest extends AppTestBase {
         crash.start();
         crash.join();
         File crashFile = crashFiles("boom").get(0);
-        press(main, "二维码");                                               // writes today's log
+        tap(main, "二维码");                                               // writes today's log
         String today = CommonUtils.convertD(System.currentTimeMillis());
         assertTrue(new File(LogUtils2.logDir + today, "log.txt").exists());
 
@@ -265,16 +265,6 @@ public class UpdateAndLogsTest extends AppTestBase {
     }
 
     /** Taps the label with this text where a person would: on the nearest view that takes the tap. */
-    static void press(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull(text, view);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
-        view.performClick();
-        idle();
-    }
 
     /** Taps the drawer row that shows this text (scrolling the drawer down to it when it is below). */
     static void tapRow(Activity main, String text) {
