@@ -79,7 +79,8 @@ public class AppServer {
     private static final Map<String, JSONObject> tokens = new HashMap<>();   // token -> account
     private static final Map<String, String> smsCodes = new HashMap<>();     // phone -> code sent
     private static final List<JSONObject> entries = new ArrayList<>();      // entries recorded
-    private static final List<JSONObject> orders = new ArrayList<>();
+    private static final List<JSONObject> orders = new ArrayList<>();      // orders the app made (saveOrder)
+    private static final List<JSONObject> pastTakings = new ArrayList<>(); // past days' takings from the data, no orders
     private static final Map<String, JSONObject> payKeys = new HashMap<>(); // payKey -> payment asked at checkin
     private static final Map<String, byte[]> faces = new HashMap<>();       // faceKey -> picture (null: still awaited)
     private static final Map<String, byte[]> objects = new TreeMap<>();     // "<bucket>/<key>" -> uploaded bytes
@@ -100,6 +101,7 @@ public class AppServer {
         smsCodes.clear();
         entries.clear();
         orders.clear();
+        pastTakings.clear();
         payKeys.clear();
         faces.clear();
         objects.clear();
@@ -819,7 +821,7 @@ public class AppServer {
         }
     }
 
-    /** The takings of past days from the data ("day": days from today, "count" orders, each paid at noon + n minutes). */
+    /** The takings of past days from the data ("day": days from today, "count" takings, each at noon + n minutes). */
     private static void pastOrders() {
         JSONArray past = data.getJSONArray("pastOrders");
         for (int i = 0; past != null && i < past.size(); i++) {
@@ -827,9 +829,8 @@ public class AppServer {
             for (int n = 0; n < p.getIntValue("count"); n++) {
                 long at = java.time.LocalDate.now().plusDays(p.getIntValue("day")).atTime(12, n)
                         .atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
-                orders.add(obj("order_no", fmt(at, "yyyyMMddHHmmss") + String.format("%04d", orders.size() + 1), "device_no", p.getString("device_no"),
-                        "order_type", p.getString("order_type"), "amount", p.getIntValue("amount"), "payKey", null,
-                        "user_name", p.getString("user_name"), "created", at, "paid", true, "payTime", at));
+                pastTakings.add(obj("device_no", p.getString("device_no"), "order_type", p.getString("order_type"),
+                        "amount", p.getIntValue("amount"), "user_name", p.getString("user_name"), "payTime", at));
             }
         }
     }
@@ -875,11 +876,13 @@ public class AppServer {
                 "money_down", yuan(down), "money_down_num", String.valueOf(downNum)));
     }
 
-    /** A device's money of a day (yyyy-MM-dd): paid online orders and cash orders, newest first. */
+    /** A device's money of a day (yyyy-MM-dd): past takings, paid online orders and cash orders. */
     private static List<JSONObject> takings(String device, String date) {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject o : orders) {
-            boolean taken = o.getBooleanValue("paid") || "2".equals(o.getString("order_type"));
+        List<JSONObject> all = new ArrayList<>(pastTakings);
+        all.addAll(orders);
+        for (JSONObject o : all) {
+            boolean taken = o.containsKey("payTime") || "2".equals(o.getString("order_type"));
             long when = o.containsKey("payTime") ? o.getLongValue("payTime") : o.getLongValue("created");
             if (taken && o.getString("device_no").equals(device) && day(when).equals(date)) {
                 JSONObject copy = new JSONObject(o);

@@ -8,10 +8,6 @@ import android.widget.ImageView;
 
 public class TexturePreviewView extends ImageView implements PreviewView {
 
-    public TexturePreviewView(Context context) {
-        super(context);
-    }
-
     public TexturePreviewView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account book: the takings of a day, from the orders the server stand-in holds (its data has 21 paid yesterday). */
+/** The account book: the takings of a day, from the orders and past takings the server stand-in holds (its data has 21 yesterday). */
 public class AccountBookTest extends AppTestBase {
 
     @Rule

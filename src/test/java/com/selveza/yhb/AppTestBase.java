@@ -19,6 +19,7 @@ import com.selveza.yhb.database.DatabaseManager;
 import com.selveza.yhb.manager.CrashHandler;
 import com.selveza.yhb.manager.HeartbeatManager;
 import com.selveza.yhb.manager.UserSession;
+import com.selveza.yhb.utils.ClickUtil;
 import com.selveza.yhb.utils.ClickUtils;
 
 import org.junit.After;
@@ -169,6 +170,7 @@ public abstract class AppTestBase {
             view = (View) view.getParent();
         }
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
         view.performClick();
         idle();
     }

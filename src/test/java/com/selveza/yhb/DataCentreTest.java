@@ -18,6 +18,7 @@ import com.selveza.anhui.R;
 import com.selveza.yhb.activities.DataActivity;
 import com.selveza.yhb.activities.EnterHistory;
 import com.selveza.yhb.manager.HeartbeatManager;
+import com.selveza.yhb.utils.ClickUtil;
 import com.selveza.yhb.utils.ClickUtils;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -270,6 +271,7 @@ public class DataCentreTest extends AppTestBase {
             view = (View) view.getParent();
         }
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
         return view;
     }
 }

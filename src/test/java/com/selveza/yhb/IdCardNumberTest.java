@@ -14,6 +14,7 @@ import com.selveza.anhui.R;
 import com.selveza.yhb.activities.IdcardByYingjianActivity;
 import com.selveza.yhb.activities.LoginActivityV2;
 import com.selveza.yhb.activities.OcrIdcardActivity;
+import com.selveza.yhb.utils.ClickUtil;
 import com.selveza.yhb.utils.ClickUtils;
 import com.selveza.yhb.utils.CommonUtils;
 
@@ -51,6 +52,7 @@ public class IdCardNumberTest extends AppTestBase {
     /** Taps a view (the harness's tap finds views by text), not within the double-tap guard. */
     static void click(View view) {
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
         view.performClick();
         idle();
     }

@@ -32,10 +32,6 @@ public class BarChart extends View {
     private boolean drawValueAboveBar = true;
     private float visibleXRangeMaximum;
 
-    public BarChart(Context context) {
-        super(context);
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -8,7 +8,6 @@ public abstract class AxisBase extends ComponentBase {
     private Float axisMinimum;
     private Float axisMaximum;
     private int labelCount = 6;
-    private boolean forceLabels;
     private ValueFormatter valueFormatter;
 
     public void setAxisMinimum(float min) {
@@ -34,15 +33,10 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setLabelCount(int count, boolean force) {
         labelCount = count;
-        forceLabels = force;
     }
 
     public int getLabelCount() {
         return labelCount;
-    }
-
-    public boolean isForceLabelsEnabled() {
-        return forceLabels;
     }
 
     public void setValueFormatter(ValueFormatter formatter) {

@@ -716,13 +716,12 @@ public class FaceDetectActivity extends BaseActivity {
 
 
     /**
-     * A tracked capture is skipped when isFastDoubleClick(1500) reports a repeat (the button's own
-     * click already passed that guard). The flag records whether the picture came from tracking or
-     * from the button.
+     * A call is skipped when isFastDoubleClick(1500) reports a repeat. The flag records whether
+     * the picture came from tracking or from the button.
      */
     private void onPictureCaptured(Bitmap image, boolean isBestFace) {
 
-        if (isBestFace && ClickUtils.isFastDoubleClick(1500)) return;
+        if (ClickUtils.isFastDoubleClick(1500)) return;
         getApplicationModel().setAutoTakePic(isBestFace);
         String filePath = saveCapturedBitmap(image);
         toNext(filePath);

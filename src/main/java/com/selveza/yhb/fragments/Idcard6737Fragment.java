@@ -201,12 +201,13 @@ public class Idcard6737Fragment extends BaseFragmentWraper {
     }
 
     /**
-     * Opens the reader and starts polling unless an earlier resume already did.
+     * Every resume opens the reader and toggles polling. If reading is still on from an earlier
+     * resume, command(2) turns it off.
      */
     @Override
     public void onResume() {
         super.onResume();
-        if (!readerOpened) command(1);
-        if (!reading) command(2);
+        command(1);
+        command(2);
     }
 }

@@ -4,9 +4,11 @@ import android.view.View;
 
 /**
  * Binds one click listener to several views. Clicks that follow the previous one within 500 ms
- * are dropped (see ClickUtils.isFastDoubleClick).
+ * are dropped, by the rule of ClickUtils.isFastDoubleClick but with a last-click time of its own.
  */
 public class ClickUtil {
+
+    private static long lastClickTime;
 
     public interface ClickListener {
         void onClick(View v);
@@ -16,9 +18,13 @@ public class ClickUtil {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickUtils.isFastDoubleClick(500)) {
-                    listener.onClick(v);
+                long time = System.currentTimeMillis();
+                long gap = time - lastClickTime;
+                if (0 < gap && gap < 500) {
+                    return;
                 }
+                lastClickTime = time;
+                listener.onClick(v);
             }
         };
         for (View view : views) {
