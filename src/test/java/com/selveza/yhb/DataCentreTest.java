@@ -18,8 +18,6 @@ import com.selveza.anhui.R;
 import com.selveza.yhb.activities.DataActivity;
 import com.selveza.yhb.activities.EnterHistory;
 import com.selveza.yhb.manager.HeartbeatManager;
-import com.selveza.yhb.utils.ClickUtil;
-import com.selveza.yhb.utils.ClickUtils;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
@@ -255,8 +253,7 @@ public class DataCentreTest extends AppTestBase {
 
     /** Taps the text as a finger does: the touch goes to the clickable view that holds it. */
     static void press(Activity activity, String text) {
-        clickable(activity, text).performClick();
-        idle();
+        tap(clickable(activity, text));
     }
 
     private static void longPress(Activity activity, String text) {
@@ -270,8 +267,6 @@ public class DataCentreTest extends AppTestBase {
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
         return view;
     }
 }

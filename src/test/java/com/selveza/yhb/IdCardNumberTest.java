@@ -14,8 +14,6 @@ import com.selveza.anhui.R;
 import com.selveza.yhb.activities.IdcardByYingjianActivity;
 import com.selveza.yhb.activities.LoginActivityV2;
 import com.selveza.yhb.activities.OcrIdcardActivity;
-import com.selveza.yhb.utils.ClickUtil;
-import com.selveza.yhb.utils.ClickUtils;
 import com.selveza.yhb.utils.CommonUtils;
 
 import org.junit.After;
@@ -24,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -49,14 +46,6 @@ public class IdCardNumberTest extends AppTestBase {
         System.clearProperty("stubs.camera.image");
     }
 
-    /** Taps a view (the harness's tap finds views by text), not within the double-tap guard. */
-    static void click(View view) {
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
-        view.performClick();
-        idle();
-    }
-
     /** Taps the view with this text, or the row that takes the tap. */
     static void press(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
@@ -64,12 +53,12 @@ public class IdCardNumberTest extends AppTestBase {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        click(view);
+        tap(view);
     }
 
     /** Picks the first cell and types on the on-screen keyboard; '-' is the delete key. */
     static void typeNumber(Activity screen, String keys) {
-        click(((ViewGroup) screen.findViewById(R.id.idcard_InputView)).getChildAt(0));
+        tap(((ViewGroup) screen.findViewById(R.id.idcard_InputView)).getChildAt(0));
         for (char c : keys.toCharArray()) {
             screen.findViewById(c == 'X' ? R.id.key_x : c == '-' ? R.id.key_d : KEYS[c - '0']).performClick();
         }
@@ -91,7 +80,7 @@ public class IdCardNumberTest extends AppTestBase {
     static Activity idCardScreen(String model) {
         IdCardReadersTest.device(model);
         Activity main = logIn("gate01", "gate0101");
-        click(main.findViewById(R.id.linearLayout_idcard));
+        tap(main.findViewById(R.id.linearLayout_idcard));
         return next();
     }
 
@@ -156,7 +145,7 @@ public class IdCardNumberTest extends AppTestBase {
         ShadowBuild.setModel("P6");
         Activity main = acceptAgreement();
         View button = main.findViewById(R.id.linearLayout_idcard);
-        click(button);
+        tap(button);
         String started = started();
         assertTrue(started, started.contains(LoginActivityV2.class.getName()) && !started.contains("Idcard"));
         Activity login = launch(new Intent(main, LoginActivityV2.class));
@@ -166,7 +155,7 @@ public class IdCardNumberTest extends AppTestBase {
         waitFor(login::isFinishing);
         started();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        click(button);
+        tap(button);
         assertEquals("", started());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -174,12 +163,12 @@ public class IdCardNumberTest extends AppTestBase {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         main.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         idle();
-        click(button);
+        tap(button);
         assertEquals("", started());
         shadowOf(connectivity).setActiveNetworkInfo(network);
         main.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         idle();
-        click(button);
+        tap(button);
         assertEquals(IdcardByYingjianActivity.class.getName() + " ", started());
     }
 

@@ -96,7 +96,7 @@ public class IdCardReadersTest extends AppTestBase {
         device(model);
         Activity main = logIn("gate01", "gate0101");
         enableNfc();
-        IdCardNumberTest.click(main.findViewById(R.id.linearLayout_idcard));
+        tap(main.findViewById(R.id.linearLayout_idcard));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<IdcardByYingjianActivity> screen = Robolectric.buildActivity(IdcardByYingjianActivity.class, intent).setup();
         idle();

@@ -13,7 +13,6 @@ import com.selveza.yhb.database.DatabaseManager;
 import com.selveza.yhb.db.models.QrLocalOfflineDbModel;
 import com.selveza.yhb.db.models.QrLocalOnLineDbModel;
 import com.selveza.yhb.face_detect.FaceDetectActivity;
-import com.selveza.yhb.utils.ClickUtils;
 
 import org.junit.After;
 import org.junit.Test;

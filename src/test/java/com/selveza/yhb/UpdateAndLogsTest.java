@@ -21,7 +21,6 @@ import com.alibaba.fastjson.parser.Feature;
 import com.selveza.anhui.R;
 import com.selveza.yhb.config.AppHelper;
 import com.selveza.yhb.manager.CrashHandler;
-import com.selveza.yhb.utils.ClickUtils;
 import com.selveza.yhb.utils.CommonUtils;
 import com.selveza.yhb.utils.LogUtils2;
 import com.selveza.yhb.widget.CenterDialog;
