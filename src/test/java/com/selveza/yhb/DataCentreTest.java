@@ -57,7 +57,8 @@ public class DataCentreTest extends AppTestBase {
         Activity main = logIn("gate01", "gate0101");
         checkIn(main, YY);
         showTab(main, 1);
-        waitFor(() -> card(main, "预约票").equals("今日入园：1 在线验证：1 离线验证：0"));
+        waitFor(() -> find(main.getWindow().getDecorView(), "预约票") != null
+                && card(main, "预约票").equals("今日入园：1 在线验证：1 离线验证：0"));
         assertEquals("今日入园：0 在线验证：0 离线验证：0", card(main, "年卡"));
         assertFalse(main.findViewById(R.id.tv_qrs_wait_verify_size).isShown());   // nothing pending
 
