@@ -168,6 +168,16 @@ public class IdCardReadersTest extends AppTestBase {
     }
 
     @Test
+    public void ax6737StillReadsAfterTheScreenComesBack() throws Exception {
+        ActivityController<IdcardByYingjianActivity> screen = readerScreen("ax6737_65_n");
+        screen.pause().resume();
+        placeCard(ZHANG_WEI);
+        waitFor(() -> "读取完毕".equals(ShadowToast.getTextOfLatestToast()));
+        assertFaceScreenFor(screen.get(), ZHANG_WEI);
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void p6ReadsThroughICard() throws Exception {
         ActivityController<IdcardByYingjianActivity> screen = readerScreen("P6");
         placeCard(ZHANG_WEI);

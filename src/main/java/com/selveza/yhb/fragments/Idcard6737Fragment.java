@@ -22,7 +22,7 @@ public class Idcard6737Fragment extends BaseFragmentWraper {
 
     private IDCardReader cardReader;
     private boolean readerOpened = false;
-    private boolean reading = false;
+    private volatile boolean reading = false;
     private ReadCardThread readThread;
     private TimestampFormatter voicePlayer; // 语音播放工具类
 
@@ -189,8 +189,8 @@ public class Idcard6737Fragment extends BaseFragmentWraper {
     @Override
     public void onDestroy() {
         // Polling stops before the reader is closed, so the thread does not keep calling a closed
-        // reader.
-        if (readerOpened) {
+        // reader. A reopen that failed while polling still leaves both to stop.
+        if (readerOpened || reading) {
             if (reading) {
                 reading = false;
                 readThread.interrupt();
@@ -201,13 +201,13 @@ public class Idcard6737Fragment extends BaseFragmentWraper {
     }
 
     /**
-     * Every resume opens the reader and toggles polling. If reading is still on from an earlier
-     * resume, command(2) turns it off.
+     * Every resume opens the reader and starts polling. If reading is still on from an earlier
+     * resume, it is left running, since command(2) would turn it off.
      */
     @Override
     public void onResume() {
         super.onResume();
         command(1);
-        command(2);
+        if (!reading) command(2);
     }
 }
