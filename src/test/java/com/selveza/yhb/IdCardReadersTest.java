@@ -19,6 +19,7 @@ import com.selveza.yhb.activities.IdcardByYingjianActivity;
 import com.selveza.yhb.activities.XMGIdCardActivity;
 import com.selveza.yhb.activities.XMGIdCardRuanjieActivity;
 import com.selveza.yhb.face_detect.FaceDetectActivity;
+import com.selveza.yhb.fragments.IdcardP6_600AFragment;
 import com.selveza.yhb.fragments.IdcardXmgYjFragment;
 import com.selveza.yhb.modles.ApplicationModel;
 import com.selveza.yhb.modles.IdCardMsg;
@@ -180,6 +181,25 @@ public class IdCardReadersTest extends AppTestBase {
     @Test
     public void p6ReadsThroughICard() throws Exception {
         ActivityController<IdcardByYingjianActivity> screen = readerScreen("P6");
+        placeCard(ZHANG_WEI);
+        assertFaceScreenFor(screen.get(), ZHANG_WEI);
+    }
+
+    @Test
+    public void p6PollsWithOneThreadAfterTheScreenComesBack() throws Exception {
+        ActivityController<IdcardByYingjianActivity> screen = readerScreen("P6");
+        screen.pause().resume();
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof IdcardP6_600AFragment.ReadIdCardThread).count());
+        placeCard(ZHANG_WEI);
+        assertFaceScreenFor(screen.get(), ZHANG_WEI);
+    }
+
+    @Test
+    public void p6ReadsAgainWhenTheScreenComesBackAfterACardWithoutNumber() throws Exception {
+        ActivityController<IdcardByYingjianActivity> screen = readerScreen("P6");
+        placeCard("");
+        waitFor(() -> "身份证读取失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        screen.pause().resume();
         placeCard(ZHANG_WEI);
         assertFaceScreenFor(screen.get(), ZHANG_WEI);
     }

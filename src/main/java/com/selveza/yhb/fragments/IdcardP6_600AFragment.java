@@ -14,7 +14,7 @@ import com.jallelin.api.ICardInfo;
 
 public class IdcardP6_600AFragment extends BaseFragmentWraper {
 
-    private boolean keepReading = true;
+    private volatile boolean keepReading = true;
     private ReadIdCardThread readThread;
     private TimestampFormatter voicePlayer; // 语音播放工具类
 
@@ -66,10 +66,8 @@ public class IdcardP6_600AFragment extends BaseFragmentWraper {
         // The flag is cleared first so the polling loop stops issuing reads.
         keepReading = false;
         int ret = -1;
-        // Close is retried until it returns 0, so teardown of the view blocks until the device
-        // closes.
-        while (ret != 0)
-            ret = ICard.Close();
+        // Close is tried once: teardown of the view does not wait on a device that will not close.
+        ret = ICard.Close();
         if (readThread != null) {
             readThread.interrupt();
             readThread = null;
@@ -80,8 +78,12 @@ public class IdcardP6_600AFragment extends BaseFragmentWraper {
     @Override
     public void onResume() {
         super.onResume();
-        readThread = new ReadIdCardThread();
-        readThread.start();
+        // Reading goes on after a resume; a poller still running from an earlier resume is kept.
+        keepReading = true;
+        if (readThread == null || !readThread.isAlive()) {
+            readThread = new ReadIdCardThread();
+            readThread.start();
+        }
     }
 
     @Override
@@ -95,10 +97,8 @@ public class IdcardP6_600AFragment extends BaseFragmentWraper {
         public void run() {
             super.run();
             int ret = -1;
-            // Open is retried until it returns 0, so the thread waits here while the device stays
-            // unavailable.
-            while (ret != 0)
-                ret = ICard.Open();
+            // Open is tried once; a device that cannot be opened is reported through what 0.
+            ret = ICard.Open();
             if (ret != 0) {
                 messageHandler.sendEmptyMessage(0);
             } else {
@@ -106,6 +106,7 @@ public class IdcardP6_600AFragment extends BaseFragmentWraper {
                     final ICardInfo cardInfo = new ICardInfo();
 
                     final int readResult = ICard.Read(cardInfo);
+                    if (readResult == 0) keepReading = false;
                     // Results pass through the UI thread only while the fragment is attached; a
                     // detached fragment drops them.
                     if (getActivity() != null)
@@ -113,9 +114,8 @@ public class IdcardP6_600AFragment extends BaseFragmentWraper {
                             @Override
                             public void run() {
                                 if (readResult == 0) {
-                                    // A successful read stops polling. The flag is set on the UI
-                                    // thread, so the poller may run another read before it sees
-                                    // the change.
+                                    // A successful read stops polling; the poller has already
+                                    // cleared the flag, so it runs no further read.
                                     keepReading = false;
                                     Message message = new Message();
                                     message.what = 1;
