@@ -47,6 +47,7 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,11 +62,16 @@ public class IdCardReadersTest extends AppTestBase {
 
     /** Lays the card of 张伟 (with this number) on the reader. */
     static void placeCard(String id) throws Exception {
+        placeCard(id, "01");
+    }
+
+    /** The same card with this nation code. */
+    static void placeCard(String id, String nation) throws Exception {
         File photo = File.createTempFile("photo", ".png");
         ImageIO.write(new BufferedImage(102, 126, BufferedImage.TYPE_INT_RGB), "png", photo);
         File f = File.createTempFile("card", ".properties");
         try (Writer w = new OutputStreamWriter(new FileOutputStream(f), StandardCharsets.UTF_8)) {
-            w.write("name=张伟\nsex=1\nnation=01\nbirth=19850312\naddress=北京市东城区景山前街4号\nid=" + id
+            w.write("name=张伟\nsex=1\nnation=" + nation + "\nbirth=19850312\naddress=北京市东城区景山前街4号\nid=" + id
                     + "\nauthority=北京市公安局东城分局\nstart=20150301\nend=20350301\nphoto=" + photo.getPath() + "\n");
         }
         System.setProperty("stubs.idcard", f.getPath());
@@ -205,6 +211,27 @@ public class IdCardReadersTest extends AppTestBase {
     }
 
     @Test
+    public void cruiseNfcReaderWorksAfterRecreation() throws Exception {
+        ActivityController<IdcardByYingjianActivity> screen = readerScreen("CRUISE");
+        screen.recreate();
+        idle();
+        placeCard(ZHANG_WEI);
+        shadowOf(NfcAdapter.getDefaultAdapter(screen.get())).dispatchTagDiscovered(nfcTag());
+        idle();
+        assertFaceScreenFor(screen.get(), ZHANG_WEI);
+    }
+
+    @Test
+    public void cruiseNfcCardWithoutNationIsAFailedRead() throws Exception {
+        ActivityController<IdcardByYingjianActivity> screen = readerScreen("CRUISE");
+        placeCard(ZHANG_WEI, "");
+        shadowOf(NfcAdapter.getDefaultAdapter(screen.get())).dispatchTagDiscovered(nfcTag());
+        idle();
+        assertEquals("身份证读取失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.get().isFinishing());
+    }
+
+    @Test
     public void olderUsbReaderScreenShowsTheCardAndGoesOn() throws Exception {
         ActivityController<XMGIdCardActivity> screen = olderScreen(XMGIdCardActivity.class);
         placeCard(ZHANG_WEI);
@@ -244,5 +271,11 @@ public class IdCardReadersTest extends AppTestBase {
                             m.sign_office.trim(), m.useful_s_date_year + m.useful_s_date_month + m.useful_s_date_day
                                     + m.useful_e_date_year + m.useful_e_date_month + m.useful_e_date_day));
         }
+    }
+
+    @Test
+    public void usbReaderFragmentFailsACardWithoutNation() throws Exception {
+        placeCard(ZHANG_WEI, "");
+        assertFalse(new IdcardXmgYjFragment().hasRead(new IdCardMsg()));
     }
 }

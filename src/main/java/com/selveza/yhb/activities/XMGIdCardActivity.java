@@ -474,8 +474,8 @@ public class XMGIdCardActivity extends BaseActivity {
         }
         //民族
         String nationTmp = String.copyValueOf(chars, 16, 2);
-        // A non-numeric code or one outside 01-56 throws here. hasRead catches it, so the fields
-        // after nation stay unset.
+        // A non-numeric code or one outside 01-56 throws here. hasRead catches it and reports no
+        // read, as the fields after nation stay unset.
         idCardMsg.nation_str = nations[Integer.valueOf(nationTmp)-1];
         //生日
         idCardMsg.birth_year = String.copyValueOf(chars, 18, 4);
@@ -535,6 +535,7 @@ public class XMGIdCardActivity extends BaseActivity {
             } catch (Exception e) {
                 LogUtils2.write("XMG: hasRead:3  " + e.toString());
                 e.printStackTrace();
+                return false;
             }
 
             //证件头像解码

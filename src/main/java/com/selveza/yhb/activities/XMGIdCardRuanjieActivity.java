@@ -159,7 +159,7 @@ public class XMGIdCardRuanjieActivity extends BaseActivity implements ILotusCall
                 // 女.
                 xmgIdcardInfo.sex = ("1".equals(new String(twoIdInfoParam.arrTwoIdSex, 0, 2, "UTF-16LE").trim())) ? "男" : "女";
                 // The nation field must hold digits. parseInt throws NumberFormatException
-                // otherwise, and only encoding and IO errors are caught here.
+                // otherwise, which is reported as a failed read like an IO error.
                 xmgIdcardInfo.minzu = getNationName(Integer.parseInt(new String(twoIdInfoParam.arrTwoIdNation, 0, 4, "UTF-16LE").trim()));
                 xmgIdcardInfo.birthDay = new String(twoIdInfoParam.arrTwoIdBirthday, 0, 16, "UTF-16LE").trim();
                 xmgIdcardInfo.address = new String(twoIdInfoParam.arrTwoIdAddress, 0, 70, "UTF-16LE").trim();
@@ -179,7 +179,7 @@ public class XMGIdCardRuanjieActivity extends BaseActivity implements ILotusCall
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-            } catch (IOException e) {
+            } catch (IOException | NumberFormatException e) {
                 showAlert("身份证读取失败，请重试");
                 e.printStackTrace();
             }

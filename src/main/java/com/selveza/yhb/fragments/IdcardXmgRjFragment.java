@@ -205,6 +205,7 @@ public class IdcardXmgRjFragment extends BaseFragmentWraper implements ILotusCal
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		activity = (IdcardByYingjianActivity) getSelfContext();
 
 		initNfc();
 		cardDriver = new LotusCardDriver();
@@ -356,8 +357,8 @@ public class IdcardXmgRjFragment extends BaseFragmentWraper implements ILotusCal
 							cardInfo.sex = "女";
 						}
 						// The nation code is 4 bytes, two characters. parseInt throws
-						// NumberFormatException on anything but digits, and nothing here catches
-						// it.
+						// NumberFormatException on anything but digits, which counts as a failed
+						// read below.
 						cardInfo.minzu = getNationName(Integer.parseInt(new String(twoIdInfoParam.arrTwoIdNation, 0,4 , "UTF-16LE").trim()));
 						cardInfo.birthDay = new String(twoIdInfoParam.arrTwoIdBirthday, 0, 16, "UTF-16LE").trim();
 						cardInfo.address = new String(twoIdInfoParam.arrTwoIdAddress, 0, 70, "UTF-16LE").trim();
@@ -386,7 +387,7 @@ public class IdcardXmgRjFragment extends BaseFragmentWraper implements ILotusCal
 
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
-				} catch (IOException e) {
+				} catch (IOException | NumberFormatException e) {
 					showAlert("身份证读取失败，请重试");
 					e.printStackTrace();
 					return;

@@ -264,7 +264,7 @@ public class IdcardXmgYjFragment extends BaseFragmentWraper {
 
         String strNa = String.copyValueOf(buf, 16, 2);
         // A non-numeric code throws NumberFormatException, and a code outside 1-56 throws
-        // ArrayIndexOutOfBoundsException. hasRead catches both, leaving msg only partly filled.
+        // ArrayIndexOutOfBoundsException. hasRead catches both and reports the read as failed.
         msg.nation_str = nations[Integer.valueOf(strNa) - 1];
         msg.birth_year = String.copyValueOf(buf, 18, 4);
         msg.birth_month = String.copyValueOf(buf, 22, 2);
@@ -282,7 +282,7 @@ public class IdcardXmgYjFragment extends BaseFragmentWraper {
     }
 
     /**
-     * This returns true whenever the base read succeeds, even if text parsing or photo decoding
+     * This returns true when the base read and its text parsing succeed, even if photo decoding
      * fails afterwards.
      */
     public boolean hasRead(IdCardMsg msg) {
@@ -320,6 +320,7 @@ public class IdcardXmgYjFragment extends BaseFragmentWraper {
                 parseIdCardInfo(BaseChar, msg);
             } catch (Exception e) {
                 e.printStackTrace();
+                iRet = false;
             }
 
             WLTService wlts = new WLTService();
@@ -345,6 +346,7 @@ public class IdcardXmgYjFragment extends BaseFragmentWraper {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        activity = (IdcardByYingjianActivity) getSelfContext();
         // Creates the background thread that ConnectTask runs on. onNewIntent before this point
         // would fail because handler is still null.
         handlerThread = new HandlerThread("brivavio");
