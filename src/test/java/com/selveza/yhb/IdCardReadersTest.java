@@ -211,6 +211,14 @@ public class IdCardReadersTest extends AppTestBase {
     }
 
     @Test
+    public void readButtonAgainKeepsOneReader() throws Exception {
+        ActivityController<IdcardByYingjianActivity> screen = readerScreen("N7000R");
+        screen.get().updateReadStatus(false);
+        tap(screen.get().findViewById(R.id.idcard_read_btn));
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.idcard_content).count());
+    }
+
+    @Test
     public void cruiseNfcReaderWorksAfterRecreation() throws Exception {
         ActivityController<IdcardByYingjianActivity> screen = readerScreen("CRUISE");
         screen.recreate();

@@ -151,7 +151,7 @@ class IdcardByYingjianActivity : BaseActivity() {
         when (Build.MODEL) {
             "N7000R" -> {
                 n7000rFragment = IdcardN7000RFragment()
-                supportFragmentManager.beginTransaction().add(R.id.idcard_content, n7000rFragment!!).commit()
+                supportFragmentManager.beginTransaction().replace(R.id.idcard_content, n7000rFragment!!).commit()
             }
             "CRUISE_TENGLV", "CRUISE" -> {
                 // The cached flag picks the reader fragment. When it is absent, the default of
@@ -159,14 +159,14 @@ class IdcardByYingjianActivity : BaseActivity() {
                 val k_xmg_yj = CacheUtils.getData("KEY_XMG_YJ", false) as Boolean
                 if (k_xmg_yj) {
                     xmgYjFragment = IdcardXmgYjFragment.getInstance(this)
-                    supportFragmentManager.beginTransaction().add(R.id.idcard_content, xmgYjFragment!!).commit()
+                    supportFragmentManager.beginTransaction().replace(R.id.idcard_content, xmgYjFragment!!).commit()
                 } else {
                     xmgRjFragment = IdcardXmgRjFragment.getInstance(this)
-                    supportFragmentManager.beginTransaction().add(R.id.idcard_content, xmgRjFragment!!).commit()
+                    supportFragmentManager.beginTransaction().replace(R.id.idcard_content, xmgRjFragment!!).commit()
                 }
             }
-            "ax6737_65_n" -> supportFragmentManager.beginTransaction().add(R.id.idcard_content, Idcard6737Fragment()).commit()
-            "P6", "JWZD-600A" -> supportFragmentManager.beginTransaction().add(R.id.idcard_content, IdcardP6_600AFragment()).commit()
+            "ax6737_65_n" -> supportFragmentManager.beginTransaction().replace(R.id.idcard_content, Idcard6737Fragment()).commit()
+            "P6", "JWZD-600A" -> supportFragmentManager.beginTransaction().replace(R.id.idcard_content, IdcardP6_600AFragment()).commit()
         }
     }
 
