@@ -6,13 +6,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.brivavio.chargelibary.ChargeManager;
 import com.brivavio.chargeservice.service.IChargeManager;
 import com.brivavio.chargeservice.service.IStatusCallback;
 import com.selveza.yhb.activities.IdcardByYingjianActivity;
 import com.selveza.yhb.utils.CacheUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,9 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** The CRUISE handheld with its USB reader (a class of its own: ChargeManager is one per process). */
 public class IdCardUsbReaderTest extends AppTestBase {
 
-    @Test
-    public void cruiseWithUsbReaderReadsOverUsb() throws Exception {
-        // the device: its charge service runs and reports the reader attached; the reader's three USB devices
+    @Before
+    public void freshChargeManager() {
+        ReflectionHelpers.setStaticField(ChargeManager.class, "instance", null);
+    }
+
+    /** The device's charge service runs and reports this many of the reader's USB devices attached. */
+    static void chargeService(int attached) {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName service = new ComponentName("com.brivavio.chargeservice", "com.brivavio.chargeservice.service.ChargeService");
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
@@ -40,7 +47,7 @@ public class IdCardUsbReaderTest extends AppTestBase {
         shadowOf(app).setComponentNameAndServiceForBindService(service, new IChargeManager.Stub() {
             @Override
             public void registerStatusCallback(IStatusCallback callback, String packageName) throws RemoteException {
-                for (int i = 0; i < 3; i++) {
+                for (int i = 0; i < attached; i++) {
                     callback.onDeviceAttach(i);
                 }
             }
@@ -59,6 +66,13 @@ public class IdCardUsbReaderTest extends AppTestBase {
                 return true;
             }
         });
+    }
+
+    @Test
+    public void cruiseWithUsbReaderReadsOverUsb() throws Exception {
+        // the device: its charge service runs and reports the reader attached; the reader's three USB devices
+        Application app = RuntimeEnvironment.getApplication();
+        chargeService(3);
         for (int i = 1; i <= 3; i++) {
             UsbDevice device = Shadow.newInstanceOf(UsbDevice.class);
             ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/00" + i);
@@ -71,5 +85,16 @@ public class IdCardUsbReaderTest extends AppTestBase {
         IdCardReadersTest.placeCard(IdCardReadersTest.ZHANG_WEI);
         screen.newIntent(IdCardReadersTest.nfcIntent());
         IdCardReadersTest.assertFaceScreenFor(screen.get(), IdCardReadersTest.ZHANG_WEI);
+    }
+
+    @Test
+    public void chargeServiceDyingWhileConnectingReportsNoReader() {
+        // the reader was there last time; now the service binds and dies before the reader's devices are attached
+        CacheUtils.saveData("KEY_XMG_YJ", true);
+        chargeService(0);
+        IdCardReadersTest.device("CRUISE");
+        logIn("gate01", "gate0101");
+        ((IBinder.DeathRecipient) ReflectionHelpers.getField(ChargeManager.getInstance(RuntimeEnvironment.getApplication()), "deathRecipient")).binderDied();
+        assertEquals(false, CacheUtils.getData("KEY_XMG_YJ", true));
     }
 }

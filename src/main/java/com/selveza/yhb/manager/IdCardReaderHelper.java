@@ -109,6 +109,9 @@ public class IdCardReaderHelper {
             writeLog("onServiceDisconnectException");
             LogUtils.trace();
             idReader.close();
+            if (listener != null) {
+                listener.onConnected(false);
+            }
             onDestroy();
         }
 
@@ -197,14 +200,15 @@ public class IdCardReaderHelper {
         if (usbManager == null)
             usbManager = (UsbManager) this.activity.getSystemService(Context.USB_SERVICE);
         registerPermissionReceiver(true);
-        // Acts only when exactly 3 USB devices are listed. Any other count does nothing. A device
-        // that already has permission opens the reader at once; the others get a permission
-        // request.
+        // Acts only when exactly 3 USB devices are listed. Any other count does nothing. The first
+        // device that already has permission opens the reader at once and ends the helper; the
+        // devices before it get a permission request.
         if (usbManager.getDeviceList().size() == 3) {
             for (UsbDevice device : usbManager.getDeviceList().values()) {
                 if (usbManager.hasPermission(device)) {
                     idReader.open();
                     onConnectSuccess();
+                    break;
                 } else {
                     usbManager.requestPermission(device, permissionIntent);
                 }
