@@ -158,7 +158,7 @@ public class OcrIdcardActivity extends BaseActivity {
                             public void onSuccess(Result<OcrResultBean> result) {
                                 // An empty result leaves the current input untouched; otherwise
                                 // cleanForce first so the new number replaces old digits.
-                                if (!TextUtils.isEmpty(result.getData().getIdcardResult())) {
+                                if (result.getData() != null && !TextUtils.isEmpty(result.getData().getIdcardResult())) {
                                     idCardInputView.cleanForce();
                                     idCardInputView.setAllValue(result.getData().getIdcardResult());
                                 }
@@ -184,8 +184,13 @@ public class OcrIdcardActivity extends BaseActivity {
                             public void onError(int errorCode, Throwable e) {
                             }
                         });
-                cameraView.setEnableScan(true);
-                cameraView.setMaskType(1, OcrIdcardActivity.this);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        cameraView.setEnableScan(true);
+                        cameraView.setMaskType(1, OcrIdcardActivity.this);
+                    }
+                });
             }
 
             @Override
