@@ -19,6 +19,7 @@ import com.selveza.yhb.activities.IdcardByYingjianActivity;
 import com.selveza.yhb.activities.XMGIdCardActivity;
 import com.selveza.yhb.activities.XMGIdCardRuanjieActivity;
 import com.selveza.yhb.face_detect.FaceDetectActivity;
+import com.selveza.yhb.fragments.IdcardP6_600AFragment;
 import com.selveza.yhb.fragments.IdcardXmgYjFragment;
 import com.selveza.yhb.modles.ApplicationModel;
 import com.selveza.yhb.modles.IdCardMsg;
@@ -46,6 +47,7 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,11 +62,16 @@ public class IdCardReadersTest extends AppTestBase {
 
     /** Lays the card of 张伟 (with this number) on the reader. */
     static void placeCard(String id) throws Exception {
+        placeCard(id, "01");
+    }
+
+    /** The same card with this nation code. */
+    static void placeCard(String id, String nation) throws Exception {
         File photo = File.createTempFile("photo", ".png");
         ImageIO.write(new BufferedImage(102, 126, BufferedImage.TYPE_INT_RGB), "png", photo);
         File f = File.createTempFile("card", ".properties");
         try (Writer w = new OutputStreamWriter(new FileOutputStream(f), StandardCharsets.UTF_8)) {
-            w.write("name=张伟\nsex=1\nnation=01\nbirth=19850312\naddress=北京市东城区景山前街4号\nid=" + id
+            w.write("name=张伟\nsex=1\nnation=" + nation + "\nbirth=19850312\naddress=北京市东城区景山前街4号\nid=" + id
                     + "\nauthority=北京市公安局东城分局\nstart=20150301\nend=20350301\nphoto=" + photo.getPath() + "\n");
         }
         System.setProperty("stubs.idcard", f.getPath());
@@ -168,10 +175,68 @@ public class IdCardReadersTest extends AppTestBase {
     }
 
     @Test
+    public void ax6737StillReadsAfterTheScreenComesBack() throws Exception {
+        ActivityController<IdcardByYingjianActivity> screen = readerScreen("ax6737_65_n");
+        screen.pause().resume();
+        placeCard(ZHANG_WEI);
+        waitFor(() -> "读取完毕".equals(ShadowToast.getTextOfLatestToast()));
+        assertFaceScreenFor(screen.get(), ZHANG_WEI);
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void p6ReadsThroughICard() throws Exception {
         ActivityController<IdcardByYingjianActivity> screen = readerScreen("P6");
         placeCard(ZHANG_WEI);
         assertFaceScreenFor(screen.get(), ZHANG_WEI);
+    }
+
+    @Test
+    public void p6PollsWithOneThreadAfterTheScreenComesBack() throws Exception {
+        ActivityController<IdcardByYingjianActivity> screen = readerScreen("P6");
+        screen.pause().resume();
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof IdcardP6_600AFragment.ReadIdCardThread).count());
+        placeCard(ZHANG_WEI);
+        assertFaceScreenFor(screen.get(), ZHANG_WEI);
+    }
+
+    @Test
+    public void p6ReadsAgainWhenTheScreenComesBackAfterACardWithoutNumber() throws Exception {
+        ActivityController<IdcardByYingjianActivity> screen = readerScreen("P6");
+        placeCard("");
+        waitFor(() -> "身份证读取失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        screen.pause().resume();
+        placeCard(ZHANG_WEI);
+        assertFaceScreenFor(screen.get(), ZHANG_WEI);
+    }
+
+    @Test
+    public void readButtonAgainKeepsOneReader() throws Exception {
+        ActivityController<IdcardByYingjianActivity> screen = readerScreen("N7000R");
+        screen.get().updateReadStatus(false);
+        tap(screen.get().findViewById(R.id.idcard_read_btn));
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.idcard_content).count());
+    }
+
+    @Test
+    public void cruiseNfcReaderWorksAfterRecreation() throws Exception {
+        ActivityController<IdcardByYingjianActivity> screen = readerScreen("CRUISE");
+        screen.recreate();
+        idle();
+        placeCard(ZHANG_WEI);
+        shadowOf(NfcAdapter.getDefaultAdapter(screen.get())).dispatchTagDiscovered(nfcTag());
+        idle();
+        assertFaceScreenFor(screen.get(), ZHANG_WEI);
+    }
+
+    @Test
+    public void cruiseNfcCardWithoutNationIsAFailedRead() throws Exception {
+        ActivityController<IdcardByYingjianActivity> screen = readerScreen("CRUISE");
+        placeCard(ZHANG_WEI, "");
+        shadowOf(NfcAdapter.getDefaultAdapter(screen.get())).dispatchTagDiscovered(nfcTag());
+        idle();
+        assertEquals("身份证读取失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.get().isFinishing());
     }
 
     @Test
@@ -214,5 +279,11 @@ public class IdCardReadersTest extends AppTestBase {
                             m.sign_office.trim(), m.useful_s_date_year + m.useful_s_date_month + m.useful_s_date_day
                                     + m.useful_e_date_year + m.useful_e_date_month + m.useful_e_date_day));
         }
+    }
+
+    @Test
+    public void usbReaderFragmentFailsACardWithoutNation() throws Exception {
+        placeCard(ZHANG_WEI, "");
+        assertFalse(new IdcardXmgYjFragment().hasRead(new IdCardMsg()));
     }
 }
