@@ -34,7 +34,7 @@ public class Scanner {
 		/**
 		 * The thread starts paused and waits until Start resumes it.
 		 */
-		private boolean isPause = true;
+		private volatile boolean isPause = true;
 		private boolean isClose = false;
 
 		public void setClose(boolean isClose) {
@@ -100,8 +100,9 @@ public class Scanner {
 								myHandler.sendMessage(msg);
 							}
 							// Pauses after each result, so every Start delivers at most one
-							// barcode.
-							Stop();
+							// barcode. The thread pauses itself, as Close may have cleared mThread.
+							onThreadPause();
+							RskApi.ScannerStop();
 						} else {
 							// Between empty reads the thread sleeps 10 ms.
 							Thread.sleep(10);
@@ -118,7 +119,10 @@ public class Scanner {
 		private void onThreadWait() {
 			try {
 				synchronized (this) {
-					this.wait();
+					// A Start that came after the loop read the flag has already cleared it.
+					while (isPause) {
+						this.wait();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
