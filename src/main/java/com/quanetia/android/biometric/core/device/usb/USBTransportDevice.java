@@ -405,6 +405,7 @@ public class USBTransportDevice extends TransportDevice {
 			LogHelper
 					.e("Opening device " + deviceIndex + " failed because of "
 							+ "getInterfaceCount <= 0!");
+			usbDeviceConnection.close();
 			return false;
 		}
 		// Only interface 0 is searched for endpoints.
@@ -430,6 +431,7 @@ public class USBTransportDevice extends TransportDevice {
 		if (usbHandler.getInEndpoint() == null) {
 			LogHelper.e("Opening device " + deviceIndex + " failed because of"
 					+ " start USBHandler failed!");
+			usbDeviceConnection.close();
 			return false;
 		}
 
@@ -460,15 +462,17 @@ public class USBTransportDevice extends TransportDevice {
 				tempUsbDevice.getProductId(),
 				usbDeviceConnection.getFileDescriptor(), nBusNum, nDevAddr);
 
-		usbHandlerList.add(deviceIndex, usbHandler);
+		// The handler sits at its device's index; indexes not opened yet hold null.
+		while (usbHandlerList.size() <= deviceIndex) {
+			usbHandlerList.add(null);
+		}
+		usbHandlerList.set(deviceIndex, usbHandler);
 
 		LogHelper.i("Open usb device " + deviceIndex + " OK");
 		mZKUSBHOSTAPISerivce.setInEndpoint(usbHandler.getInEndpoint());
 		mZKUSBHOSTAPISerivce.setOutEndpoint(usbHandler.getOutEndpoint());
 		mZKUSBHOSTAPISerivce
 				.setUSBDevConn(usbDeviceConnection);
-
-		usbHandlerList.add(deviceIndex, usbHandler);
 
 		
 		if(tempUsbDevice.getVendorId() == IDRVID && tempUsbDevice.getProductId() == IDRPID)
@@ -617,9 +621,10 @@ public class USBTransportDevice extends TransportDevice {
 		int nRet = 0;
 
 		long xcurrtm = System.currentTimeMillis();
+		// At least one attempt is made, even with a timeout of 0 or less.
 		// The call is repeated only when retry is enabled, and only until timeout ms have passed
 		// since the first attempt. With retry off, a single attempt is made.
-		while (System.currentTimeMillis() - xcurrtm < timeout) {
+		do {
 
 			nRet = usbHandlerList.get(deviceIndex).control(data, len, timeout);
 
@@ -635,7 +640,7 @@ public class USBTransportDevice extends TransportDevice {
 				e.printStackTrace();
 			}
 
-		}
+		} while (System.currentTimeMillis() - xcurrtm < timeout);
 
 		if (nRet < 0) {
 			
@@ -677,7 +682,7 @@ public class USBTransportDevice extends TransportDevice {
 
 		int nRet = 0;
 		long xcurrtm = System.currentTimeMillis();
-		while (System.currentTimeMillis() - xcurrtm < timeout) {
+		do {
 			nRet = usbHandlerList.get(deviceIndex).control(requestType, request,
 					value, index, bytes, size, timeout);
 
@@ -695,7 +700,7 @@ public class USBTransportDevice extends TransportDevice {
 				e.printStackTrace();
 			}
 
-		}
+		} while (System.currentTimeMillis() - xcurrtm < timeout);
 
 
 		if (nRet < 0) {
