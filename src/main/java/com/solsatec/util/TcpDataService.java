@@ -164,6 +164,9 @@ public class TcpDataService {
             // from an earlier one.
             allstopflag = 0;
 
+            // Streams of an earlier connection are not this socket's.
+            isall = null;
+            osall = null;
             socketin = new Socket();
             remoteAddr = new InetSocketAddress(strip, port);
             socketin.connect(remoteAddr, 2 * 1000);
@@ -336,6 +339,9 @@ public class TcpDataService {
                     len = isall.read(revbyte, 0, Math.min(lenth - templen,
                             byterecvmessage.length - templen));// revbyte为收到的数据
                     writeFile("receive socket pass receivebackint 3 revlen=" + len);
+                    // End of stream: the bytes received so far are the count.
+                    if (len < 0)
+                        break;
                     writeFile("receive socket pass receivebackint 3 templen=" + templen);
                     for (int j = 0; j < len; j++) {
                         byterecvmessage[templen + j] = revbyte[j];
@@ -505,7 +511,7 @@ public class TcpDataService {
                                 revnum);
                         // "UnicodeLittleUnmarked" is Java's name for UTF-16LE without a byte-order
                         // mark, so two bytes make one char.
-                        String recvstr = (String) new String(temp,
+                        String recvstr = (String) new String(temp, 0, temp1,
                                 "UnicodeLittleUnmarked");
                         offset += revnum;
                         Log.e("Test", "Pass Here recvstr=" + recvstr);
@@ -543,7 +549,10 @@ public class TcpDataService {
                     writeFile("FileThread 7");
                     break;
                 } finally {
-                    readfileflag = 1;
+                    // An end or error (2) set above stands.
+                    if (readfileflag != 2) {
+                        readfileflag = 1;
+                    }
                     writeFile("FileThread 8");
                 }
             }

@@ -26,6 +26,7 @@ import com.selveza.yhb.activities.WebViewActivity;
 import com.selveza.yhb.activities.XmgRomCustomActivity;
 import com.selveza.yhb.config.AppHelper;
 import com.selveza.yhb.widget.PositiveDialog;
+import com.solsatec.util.TcpDataService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +43,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -195,6 +200,37 @@ public class DeviceAndWebTest extends AppTestBase {
 
     private static List<String> logs(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
+    }
+
+    // ---------------------------------------------------------------- the NFC reader library's TCP link
+
+    @Test
+    public void theTcpLinkCountsWhatCameBeforeThePeerClosed() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            TcpDataService link = linkToAPeerThatSends(server, new byte[]{5, 6, 7, 8});
+            assertEquals(4, link.receivebackint(new byte[10], 10));
+            link.stop();
+        }
+    }
+
+    @Test
+    public void theTcpLinksTextReaderKeepsWhatCameAndShowsTheEnd() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            TcpDataService link = linkToAPeerThatSends(server, "OK".getBytes(StandardCharsets.UTF_16LE));
+            link.revfilethread(1);
+            waitFor(() -> link.readfileflag == 2);                          // 2: the peer closed
+            assertEquals("OK", link.recvmessage);
+        }
+    }
+
+    /** A link to a peer on this machine that sends these bytes and closes. */
+    private static TcpDataService linkToAPeerThatSends(ServerSocket server, byte[] bytes) throws Exception {
+        TcpDataService link = new TcpDataService(RuntimeEnvironment.getApplication());
+        assertEquals(1, link.connect("127.0.0.1", server.getLocalPort()));
+        try (Socket peer = server.accept()) {
+            peer.getOutputStream().write(bytes);
+        }
+        return link;
     }
 
     // ---------------------------------------------------------------- back key
