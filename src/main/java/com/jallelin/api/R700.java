@@ -35,13 +35,14 @@ public class R700 {
 	 *
 	 */
 	public static String GetVersion() {
-		// The buffer is a fixed 20 bytes. The native return code and the length written into the
-		// int[1] are both discarded.
+		// The buffer is a fixed 20 bytes. A failed native call gives null.
 		byte[] sVer = new byte[20];
-		RskApi.ICardGetVersion(sVer, new int[1]);
-		// All 20 bytes are decoded with the platform default charset, so any bytes the native call
-		// left at zero stay in the string as NUL characters.
-		return new String(sVer);
+		int[] verLen = new int[1];
+		if (RskApi.ICardGetVersion(sVer, verLen) != 0) {
+			return null;
+		}
+		// Only the length the native call wrote is decoded, with the platform default charset.
+		return new String(sVer, 0, verLen[0]);
 	}
 
 	/**

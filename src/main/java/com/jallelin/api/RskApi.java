@@ -98,6 +98,9 @@ public class RskApi {
 				Thread.sleep(50L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				// The caller cancelled: the flag is kept and the rest is not printed.
+				Thread.currentThread().interrupt();
+				return 1;
 			}
 		}
 		// Returns 0 once every row has been handed to PrintChars, whatever the native calls
@@ -146,8 +149,8 @@ public class RskApi {
 		int next;
 		// 按每包256字节分段发送
 		for (int offset = 0; offset < printImg.length; offset = next) {
-			// Chunk sizes work out as, for example, 600 bytes sent as 256, 256 and 88. Chunk
-			// results are not inspected here; the loop always runs to the end and returns 0.
+			// Chunk sizes work out as, for example, 600 bytes sent as 256, 256 and 88. The first
+			// chunk the printer rejects ends the loop and its code is returned.
 			int chunkLen = 256;
 			next = offset + 256;
 			// Only the final chunk can be short. next still advances by 256, which ends the loop
@@ -159,7 +162,10 @@ public class RskApi {
 			// bytes.
 			byte[] chunk = new byte[chunkLen];
 			System.arraycopy(printImg, offset, chunk, 0, chunkLen);
-			PrintSetBitmap(chunk, chunkLen);
+			ret = PrintSetBitmap(chunk, chunkLen);
+			if (ret != 0) {
+				return ret;
+			}
 		}
 		return 0;
 	}
