@@ -86,11 +86,12 @@ public class ChargeManager {
                 if (connectCallback != null) {
                     connectCallback.onServiceConnect();
                 }
-                // Set only after registration succeeds; a RemoteException leaves it false, so a
-                // later connectService call binds again.
+                // Set only after registration succeeds; a RemoteException leaves it false and
+                // releases the binding, so a later connectService call binds again.
                 connectService = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
+                context.unbindService(this);
             }
         }
 
@@ -206,6 +207,8 @@ public class ChargeManager {
             return;
         }
         context.unbindService(serviceConnection);
+        // Cleared as soon as unbound; a RemoteException from unregister below keeps the callback.
+        connectService = false;
         try {
             if (null != chargeManager) {
                 chargeManager.unregisterStatusCallback(statusCallback, packageName);
@@ -215,8 +218,6 @@ public class ChargeManager {
                 connectCallback.onServiceDisconnect();
                 connectCallback = null;
             }
-            // A RemoteException from unregister leaves this true and keeps the callback.
-            connectService = false;
         } catch (RemoteException e) {
             e.printStackTrace();
         }

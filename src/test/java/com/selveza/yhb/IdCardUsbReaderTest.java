@@ -8,6 +8,8 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.RemoteException;
 
+import com.brivavio.chargelibary.ChargeManager;
+import com.brivavio.chargelibary.ConnectCallback;
 import com.brivavio.chargeservice.service.IChargeManager;
 import com.brivavio.chargeservice.service.IStatusCallback;
 import com.selveza.yhb.activities.IdcardByYingjianActivity;
@@ -20,7 +22,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +36,44 @@ public class IdCardUsbReaderTest extends AppTestBase {
     @Test
     public void cruiseWithUsbReaderReadsOverUsb() throws Exception {
         // the device: its charge service runs and reports the reader attached; the reader's three USB devices
+        Application app = chargeServiceRuns(false);
+        for (int i = 1; i <= 3; i++) {
+            UsbDevice device = Shadow.newInstanceOf(UsbDevice.class);
+            ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/00" + i);
+            shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+        }
+
+        ActivityController<IdcardByYingjianActivity> screen = IdCardReadersTest.readerScreen("CRUISE");
+        assertEquals(true, CacheUtils.getData("KEY_XMG_YJ", false));
+        assertTrue(ShadowToast.showedToast("设备已连接"));
+        IdCardReadersTest.placeCard(IdCardReadersTest.ZHANG_WEI);
+        screen.newIntent(IdCardReadersTest.nfcIntent());
+        IdCardReadersTest.assertFaceScreenFor(screen.get(), IdCardReadersTest.ZHANG_WEI);
+    }
+
+    @Test
+    public void aChargeServiceWhoseUnregisterFailedConnectsAgain() {
+        Application app = chargeServiceRuns(true);
+        AtomicInteger connects = new AtomicInteger();
+        ConnectCallback callback = (ConnectCallback) Proxy.newProxyInstance(ConnectCallback.class.getClassLoader(),
+                new Class<?>[]{ConnectCallback.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onServiceConnect")) {
+                        connects.incrementAndGet();
+                    }
+                    return null;
+                });
+        ChargeManager manager = ChargeManager.getInstance(app);
+        manager.connectService(callback);
+        idle();
+        manager.disconnectService();
+        manager.connectService(callback);
+        idle();
+        assertEquals(2, connects.get());
+    }
+
+    /** The device's charge service runs and reports the reader attached; its unregister fails if told to. */
+    private static Application chargeServiceRuns(boolean unregisterFails) {
+        ReflectionHelpers.setStaticField(ChargeManager.class, "instance", null);     // a fresh process: none yet
         Application app = RuntimeEnvironment.getApplication();
         ComponentName service = new ComponentName("com.brivavio.chargeservice", "com.brivavio.chargeservice.service.ChargeService");
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
@@ -46,7 +88,10 @@ public class IdCardUsbReaderTest extends AppTestBase {
             }
 
             @Override
-            public void unregisterStatusCallback(IStatusCallback callback, String packageName) {
+            public void unregisterStatusCallback(IStatusCallback callback, String packageName) throws RemoteException {
+                if (unregisterFails) {
+                    throw new RemoteException("service gone");
+                }
             }
 
             @Override
@@ -59,17 +104,6 @@ public class IdCardUsbReaderTest extends AppTestBase {
                 return true;
             }
         });
-        for (int i = 1; i <= 3; i++) {
-            UsbDevice device = Shadow.newInstanceOf(UsbDevice.class);
-            ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/00" + i);
-            shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
-        }
-
-        ActivityController<IdcardByYingjianActivity> screen = IdCardReadersTest.readerScreen("CRUISE");
-        assertEquals(true, CacheUtils.getData("KEY_XMG_YJ", false));
-        assertTrue(ShadowToast.showedToast("设备已连接"));
-        IdCardReadersTest.placeCard(IdCardReadersTest.ZHANG_WEI);
-        screen.newIntent(IdCardReadersTest.nfcIntent());
-        IdCardReadersTest.assertFaceScreenFor(screen.get(), IdCardReadersTest.ZHANG_WEI);
+        return app;
     }
 }
