@@ -36,6 +36,7 @@ public class Scanner {
 
     private Context mContext = null;
     private IScanService iService;
+    private boolean mBound;
     private ScannerConnection mOnScanResult;
 
     private ServiceConnection mConnection = new ServiceConnection() {
@@ -136,6 +137,7 @@ public class Scanner {
         }
 
         mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = true;
         // Assigned after bindService. Connection callbacks are posted to the main thread, so when
         // connect runs on that thread the listener is set before onServiceConnected reads it.
         mOnScanResult = onScanResult;
@@ -154,14 +156,14 @@ public class Scanner {
     }
 
     /**
-     * Acts only while iService is held. Before the first connection, or after
-     * onServiceDisconnected, it does nothing.
+     * Acts while a binding is registered, also before the first connection arrives or after
+     * onServiceDisconnected.
      */
     public void disconnect() {
-        if (iService != null) {
-            // mContext is non-null here because iService can only be set after connect() has
-            // assigned it.
+        if (mBound) {
+            // mContext is non-null here because only connect() binds, after assigning it.
             mContext.unbindService(mConnection);
+            mBound = false;
             iService = null;
         }
     }

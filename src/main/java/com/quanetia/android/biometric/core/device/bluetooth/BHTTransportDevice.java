@@ -191,7 +191,9 @@ public class BHTTransportDevice extends TransportDevice {
         		mOutputStream = mBluetoothSocket.getOutputStream();    		
         	} catch (IOException e) { 
         		e.printStackTrace();
-    			// After a failure all three are reset, so the device counts as not opened.
+    			// After a failure the socket is closed and all three are reset, so the device counts
+    			// as not opened.
+    			close(pid);
     			mBluetoothSocket = null;  
     			mInputStream = null;  		
     			mOutputStream = null;  
@@ -213,7 +215,7 @@ public class BHTTransportDevice extends TransportDevice {
 		long lasttime = System.currentTimeMillis();
 		long curtime = lasttime;
 		// Polls available() until data arrives or timeout ms have passed. A timeout of 0 or less
-		// returns 0 at once. Read errors are logged and polling goes on.
+		// returns 0 at once. A read error is logged and thrown as a read failure.
 		while( (curtime-lasttime) < timeout)
 		{
 			try
@@ -240,6 +242,7 @@ public class BHTTransportDevice extends TransportDevice {
 			{
 				e.printStackTrace();
 				LogHelper.e("read fail, msg=" + e.getMessage() + " !");					
+				throw BHTTransportException.readFailed(e.getMessage());
 			}
 			curtime = System.currentTimeMillis();
 		}		

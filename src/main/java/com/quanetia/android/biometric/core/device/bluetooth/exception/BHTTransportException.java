@@ -99,6 +99,6 @@ public class BHTTransportException extends  BiometricTransportException {
 	 * 写失败异常
 	 */
 	public static BHTTransportException writeFailed(String msg) {
-		return new BHTTransportException(WRITE_FAILED, -8);
+		return new BHTTransportException(msg, -8);
 	}
 }
