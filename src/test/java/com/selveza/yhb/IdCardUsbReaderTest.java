@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.brivavio.chargelibary.ChargeManager;
+import com.brivavio.chargelibary.ConnectCallback;
 import com.brivavio.chargeservice.service.IChargeManager;
 import com.brivavio.chargeservice.service.IStatusCallback;
 import com.selveza.yhb.activities.IdcardByYingjianActivity;
@@ -23,7 +24,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,8 +40,8 @@ public class IdCardUsbReaderTest extends AppTestBase {
         ReflectionHelpers.setStaticField(ChargeManager.class, "instance", null);
     }
 
-    /** The device's charge service runs and reports this many of the reader's USB devices attached. */
-    static void chargeService(int attached) {
+    /** The device's charge service runs and reports this many of the reader's USB devices attached; its unregister fails if told to. */
+    static void chargeService(int attached, boolean unregisterFails) {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName service = new ComponentName("com.brivavio.chargeservice", "com.brivavio.chargeservice.service.ChargeService");
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
@@ -53,7 +56,10 @@ public class IdCardUsbReaderTest extends AppTestBase {
             }
 
             @Override
-            public void unregisterStatusCallback(IStatusCallback callback, String packageName) {
+            public void unregisterStatusCallback(IStatusCallback callback, String packageName) throws RemoteException {
+                if (unregisterFails) {
+                    throw new RemoteException("service gone");
+                }
             }
 
             @Override
@@ -72,7 +78,7 @@ public class IdCardUsbReaderTest extends AppTestBase {
     public void cruiseWithUsbReaderReadsOverUsb() throws Exception {
         // the device: its charge service runs and reports the reader attached; the reader's three USB devices
         Application app = RuntimeEnvironment.getApplication();
-        chargeService(3);
+        chargeService(3, false);
         for (int i = 1; i <= 3; i++) {
             UsbDevice device = Shadow.newInstanceOf(UsbDevice.class);
             ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/00" + i);
@@ -91,10 +97,30 @@ public class IdCardUsbReaderTest extends AppTestBase {
     public void chargeServiceDyingWhileConnectingReportsNoReader() {
         // the reader was there last time; now the service binds and dies before the reader's devices are attached
         CacheUtils.saveData("KEY_XMG_YJ", true);
-        chargeService(0);
+        chargeService(0, false);
         IdCardReadersTest.device("CRUISE");
         logIn("gate01", "gate0101");
         ((IBinder.DeathRecipient) ReflectionHelpers.getField(ChargeManager.getInstance(RuntimeEnvironment.getApplication()), "deathRecipient")).binderDied();
         assertEquals(false, CacheUtils.getData("KEY_XMG_YJ", true));
+    }
+
+    @Test
+    public void aChargeServiceWhoseUnregisterFailedConnectsAgain() {
+        chargeService(3, true);
+        AtomicInteger connects = new AtomicInteger();
+        ConnectCallback callback = (ConnectCallback) Proxy.newProxyInstance(ConnectCallback.class.getClassLoader(),
+                new Class<?>[]{ConnectCallback.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onServiceConnect")) {
+                        connects.incrementAndGet();
+                    }
+                    return null;
+                });
+        ChargeManager manager = ChargeManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.connectService(callback);
+        idle();
+        manager.disconnectService();
+        manager.connectService(callback);
+        idle();
+        assertEquals(2, connects.get());
     }
 }
