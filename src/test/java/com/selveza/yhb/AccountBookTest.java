@@ -13,6 +13,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.selveza.anhui.R;
+import com.selveza.yhb.adapters.AccountBookListAdapter;
 import com.selveza.yhb.utils.CommonUtils;
 import com.selveza.yhb.widget.OfflineAccountDialog;
 
@@ -21,13 +22,17 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +100,20 @@ public class AccountBookTest extends AppTestBase {
         return null;
     }
 
+    /** Picks yesterday in the date chooser that the shown date opens; its first 20 orders come. */
+    static Calendar showYesterday(Activity book, String shown) {
+        tap(book, shown);
+        Activity chooser = next();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        pickDay(chooser, yesterday);
+        assertTrue(chooser.isFinishing());
+        shadowOf(book).receiveResult(shadowOf(book).getNextStartedActivityForResult().intent,
+                shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        waitFor(() -> texts(book).contains("1260.00") && rows(book) == 20);
+        return yesterday;
+    }
+
     /** Scrolls the list up to its end and on, until the condition holds (the layout loads more at the end). */
     static void loadMoreUntil(Activity book, BooleanSupplier condition) {
         waitFor(() -> {
@@ -118,15 +137,7 @@ public class AccountBookTest extends AppTestBase {
         assertEquals(Arrays.asList(today, "收款总额", "60.00", "线上0笔", "0.00", "线下1笔", "60.00", "陈静"), texts(book).subList(0, 8));
         assertTrue(texts(book).toString(), texts(book).containsAll(Arrays.asList("60.00元", "线下收款")));
 
-        tap(book, today);
-        Activity chooser = next();
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        pickDay(chooser, yesterday);
-        assertTrue(chooser.isFinishing());
-        shadowOf(book).receiveResult(shadowOf(book).getNextStartedActivityForResult().intent,
-                shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        waitFor(() -> texts(book).contains("1260.00") && rows(book) == 20);
+        Calendar yesterday = showYesterday(book, today);
         assertEquals(Arrays.asList(CommonUtils.convertD(yesterday.getTimeInMillis()), "收款总额", "1260.00", "线上12笔", "720.00", "线下9笔", "540.00"),
                 texts(book).subList(0, 7));
         spinnerStops(book);
@@ -150,5 +161,31 @@ public class AccountBookTest extends AppTestBase {
         spinnerStops(book);
         pull(book, -600);
         spinnerStops(book);
+    }
+
+    @Test
+    public void rowsAnswerTapsOnlyAFailedNextPageKeepsThemAFailedRefreshEmptiesThem() {
+        Activity book = openBook(logIn("gate01", "gate0101"));
+        showYesterday(book, CommonUtils.convertD(System.currentTimeMillis()));
+        spinnerStops(book);
+        RecyclerView list = book.findViewById(R.id.recycle_view);
+        List<Integer> tapped = new ArrayList<>();
+        ((AccountBookListAdapter) list.getAdapter()).setOnItemClickListener((item, position) -> tapped.add(position));
+        list.getAdapter().notifyDataSetChanged();   // the rows are bound again, as scrolling does
+        idle();
+        assertEquals(Collections.emptyList(), tapped);
+        tap(list.getChildAt(1));
+        assertEquals(Collections.singletonList(1), tapped);
+
+        AppServer.stop();
+        ShadowToast.reset();
+        loadMoreUntil(book, () -> ShadowToast.shownToastCount() > 0);
+        assertEquals(20, rows(book));
+        list.scrollToPosition(0);
+        idle();
+        pull(book, 600);
+        spinnerStops(book);
+        assertFalse(texts(book).toString(), texts(book).contains("线下收款"));
+        list.scrollBy(0, 800);
     }
 }

@@ -133,7 +133,7 @@ class AccountBookActivity : BaseActivity() {
                 .subscribe(object : ProgressResultObserver<List<AccountBookListBean>>(this) {
                     override fun onFailure(throwable: Throwable?, errorMsg: String?) {
                         showToast(errorMsg)
-                        accountBookAdapter.clearData()
+                        if (page == 1) accountBookAdapter.clearData()
                         findViewById<SmartRefreshLayout>(id.refreshLayout).finishLoadMore()
                         findViewById<SmartRefreshLayout>(id.refreshLayout).finishRefresh()
                     }
@@ -152,7 +152,7 @@ class AccountBookActivity : BaseActivity() {
                             if (data != null && !data.isEmpty()) page++ else showToast("没有更多数据了...")
                         } else {
                             showToast(result?.message)
-                            accountBookAdapter.clearData()
+                            if (page == 1) accountBookAdapter.clearData()
                             findViewById<SmartRefreshLayout>(id.refreshLayout).finishLoadMore()
                             findViewById<SmartRefreshLayout>(id.refreshLayout).finishRefresh()
                         }

@@ -27,10 +27,11 @@ class AccountBookListAdapter(var mContext: Context) : RecyclerView.Adapter<ItemV
     }
 
     /**
-     * This does not notify the view. A following addData call is what refreshes the rows.
+     * Tells the view at once, so a failed load that empties the list leaves no stale rows shown.
      */
     fun clearData(){
         accountBooks.clear()
+        notifyDataSetChanged()
     }
 
     private var itemClickListener: OnItemClickListener? = null
@@ -50,9 +51,8 @@ class AccountBookListAdapter(var mContext: Context) : RecyclerView.Adapter<ItemV
         // The amount is shown as received, with the 元 suffix added.
         holder.getViewById<TextView>(R.id.price)?.text = item.aeo_pay_money + "元"
         holder.getViewById<TextView>(R.id.pay_type)?.text = item.aeo_order_type
-        // This runs on every bind, not on a tap. The listener fires whenever a row is bound or
-        // rebound while scrolling.
-        itemClickListener?.onItemClick(item, position)
+        // The listener is read when the row is tapped, not when it is bound.
+        holder.itemView.setOnClickListener { itemClickListener?.onItemClick(item, position) }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
