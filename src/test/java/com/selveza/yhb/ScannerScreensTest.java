@@ -27,6 +27,7 @@ import java.util.Map;
 import rskscanner.ScanService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,17 +47,21 @@ public class ScannerScreensTest extends AppTestBase {
         return ((ApplicationModel) intent.getSerializableExtra("BaseActivity.BASE_APPLICATION_MODEL")).getQrVerifyResultCode();
     }
 
+    /** P6: the device's scanner service (known to the platform under its action) broadcasts what it reads. */
+    static void p6ScannerService(Application app) {
+        ComponentName service = new ComponentName("com.rskscanner", "rskscanner.ScanService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter("com.rskscanner.service"));
+        shadowOf(app).setComponentNameAndServiceForBindService(service, new ScanService(app));
+    }
+
     @Test
     public void scanHeadsHandTheCodeToVerification() throws Exception {
         Activity main = logIn("gate01", "gate0101");
         Application app = RuntimeEnvironment.getApplication();
         int beeps = ShadowToneGenerator.getPlayedTones().size();
 
-        // P6: the device's scanner service (known to the platform under its action) broadcasts what it reads
-        ComponentName service = new ComponentName("com.rskscanner", "rskscanner.ScanService");
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter("com.rskscanner.service"));
-        shadowOf(app).setComponentNameAndServiceForBindService(service, new ScanService(app));
+        p6ScannerService(app);
         System.setProperty("stubs.qrcode", ResultChoicesTest.YY_LIU);
         Activity p6 = launch(screen(P6ScanQrcodeActivityKotlin.class));
         waitFor(p6::isFinishing);
@@ -94,5 +99,22 @@ public class ScannerScreensTest extends AppTestBase {
         assertTrue(result instanceof ResultActivity);
         waitFor(() -> QrVerifyTest.desc(result).equals("验证成功，请入园"));
         assertTrue(texts(result).contains("王芳"));
+    }
+
+    @Test
+    public void theP6ScreenScansAgainWhenTheUserComesBack() {
+        logIn("gate01", "gate0101");
+        Application app = RuntimeEnvironment.getApplication();
+        p6ScannerService(app);
+        ActivityController<P6ScanQrcodeActivityKotlin> p6 = Robolectric.buildActivity(P6ScanQrcodeActivityKotlin.class).setup();
+        for (int i = 0; i < 15; i++) {   // connected and started: no code in front of the scan head
+            idle();
+        }
+        assertFalse(p6.get().isFinishing());
+        p6.pause().stop();   // the user leaves the screen and comes back with a code
+        System.setProperty("stubs.qrcode", ResultChoicesTest.YY_LIU);
+        p6.restart().start().resume();
+        waitFor(p6.get()::isFinishing);
+        assertEquals(ResultChoicesTest.YY_LIU, handedOn(shadowOf(app).getNextStartedActivity()));
     }
 }

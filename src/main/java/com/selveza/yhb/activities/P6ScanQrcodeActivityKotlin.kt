@@ -86,6 +86,10 @@ class P6ScanQrcodeActivityKotlin : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        // onPause closed the scanner, so it is opened again before scanning
+        if (!scanner.IsOpen()) {
+            scanner.open()
+        }
         scanner.start()
     }
 }
