@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.selveza.anhui.R;
 import com.selveza.yhb.activities.ResultActivity;
+import com.selveza.yhb.config.AppHelper;
 import com.selveza.yhb.database.DatabaseManager;
 import com.selveza.yhb.db.models.QrLocalOfflineDbModel;
 import com.selveza.yhb.db.models.QrLocalOnLineDbModel;
@@ -193,5 +194,25 @@ public class QrVerifyTest extends AppTestBase {
             tap(main, "不检测 二维码超时");
         }
         assertTrue(texts(main).contains("检测二维码超时"));
+    }
+
+    @Test
+    public void aPictureThatIsNotStoredCanBeTakenAgain() throws Exception {
+        Activity main = logIn("gate01", "gate0101");
+        System.setProperty("stubs.camera.image", picture(0x202020));
+        File faces = new File(AppHelper.getFilePath(), "face");   // storage takes no picture: a file stands where their folder goes
+        for (File kept : faces.isDirectory() ? faces.listFiles() : new File[0]) {
+            kept.delete();
+        }
+        faces.delete();
+        assertTrue(faces.createNewFile());
+        System.setProperty("stubs.qrcode", NK_ZHANG);
+        tap(main, "二维码");
+        Activity face = next();
+        tap(face, "拍照");
+        assertEquals("图片存储错误，请重试", FaceEntryTest.status(face));
+        tap(face, "重新验证");
+        assertTrue(texts(face).toString(), texts(face).contains("拍照"));
+        faces.delete();
     }
 }

@@ -181,7 +181,8 @@ public class FaceDetectActivity extends BaseActivity {
         if (cameraImageSource != null && verifyEnabled) {
             cameraImageSource.getCameraControl().resume();
         }
-        showStatus(2, "人脸检测中，请对准游客面部");
+        // As in initData: only type 3 detects automatically, every other type takes the picture by hand.
+        showStatus(verifyType == 3 ? 2 : 1, "人脸检测中，请对准游客面部");
         // The tag is null when nothing has been captured yet, or when the last save failed and
         // toNext stored a null path.
         if (tag != null) {
@@ -766,7 +767,13 @@ public class FaceDetectActivity extends BaseActivity {
         again_verify.setTag(filePath);
         getApplicationModel().setPicLocalUrl(filePath);
         if (TextUtils.isEmpty(filePath)) {
-            showStatus(4, "图片存储错误，请重试");
+            // An automatic capture arrives on the detection thread; the views change on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showStatus(4, "图片存储错误，请重试");
+                }
+            });
             return;
         }
 
@@ -805,7 +812,7 @@ public class FaceDetectActivity extends BaseActivity {
         }
         alertDialog.init(result.getMessage(), dataErr == 1 ? "" : memberData.getFaceurl(), filePath,
                 dataErr == 1 ? "" : memberData.getName(), dataErr == 1 ? "" : memberData.getPhone(),
-                cardName, isSuccess, false);
+                cardName, isSuccess, true);
 
         if (isSuccess) {
             showStatus(3, result.getMessage());

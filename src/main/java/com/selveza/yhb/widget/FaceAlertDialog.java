@@ -53,9 +53,7 @@ public class FaceAlertDialog extends Dialog {
     }
 
     public void init(String message, String base64_jihuo, String base64_ruyuan, String username, String phone, String card, boolean isOk, boolean cancelable) {
-        // The flag is inverted: cancelable=true makes the dialog ignore back press and outside
-        // touch.
-        setCancelable(!cancelable);
+        setCancelable(cancelable);
         viewHolder.tv_message.setText(message);
         // Each string is handed to Glide as the load model. An empty string hides its image.
         viewHolder.face_jihuo.setVisibility(TextUtils.isEmpty(base64_jihuo)?View.GONE:View.VISIBLE);
