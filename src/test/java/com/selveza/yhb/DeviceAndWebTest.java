@@ -142,6 +142,9 @@ public class DeviceAndWebTest extends AppTestBase {
         enterPassword(" 8642 ");
         Activity panel = next();
         assertTrue(panel instanceof XmgRomCustomActivity);
+        tap(panel, "设置音量");   // nothing typed yet: nothing is set
+        tap(panel, "设置亮度");
+        assertFalse(logs("MdmManager").stream().anyMatch(line -> line.startsWith("setStreamVolume") || line.startsWith("setBrightness")));
         type(panel, R.id.vol_et, "7");
         tap(panel, "设置音量");
         type(panel, R.id.brightness_et, "120");

@@ -84,10 +84,10 @@ class XmgRomCustomActivity : BaseActivity(), View.OnClickListener {
             MdmManager.get(this).setBluetoothEnabled(false);
         } else if (v == findViewById<TextView>(id.set_vol)) {
             MdmManager.get(this).setStreamVolume(1,
-                Integer.parseInt(findViewById<EditText>(id.vol_et).text.toString()));
+                findViewById<EditText>(id.vol_et).text.toString().toIntOrNull() ?: return)
         } else if (v == findViewById<TextView>(id.set_brightness)) {
             MdmManager.get(this).setBrightness(
-                Integer.parseInt(findViewById<EditText>(id.brightness_et).text.toString()));
+                findViewById<EditText>(id.brightness_et).text.toString().toIntOrNull() ?: return)
         } else if (v == findViewById<TextView>(id.set_date_time)) {
             MdmManager.get(this).setDateTime(2018, 5, 5, 5, 5);
         } else if (v == findViewById<TextView>(id.set_time)) {
