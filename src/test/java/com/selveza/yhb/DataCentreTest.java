@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -17,11 +18,14 @@ import com.github.mikephil.charting.data.BarData;
 import com.selveza.anhui.R;
 import com.selveza.yhb.activities.DataActivity;
 import com.selveza.yhb.activities.EnterHistory;
+import com.selveza.yhb.adapters.CustomFragmentPagerAdapter;
+import com.selveza.yhb.fragments.DataStatistics;
 import com.selveza.yhb.manager.HeartbeatManager;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -249,6 +253,15 @@ public class DataCentreTest extends AppTestBase {
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
         idle();
+    }
+
+    @Test
+    public void aPagerAdapterMadeWithoutFragmentsTakesThemLater() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CustomFragmentPagerAdapter adapter = new CustomFragmentPagerAdapter(host.getSupportFragmentManager());
+        assertEquals(0, adapter.getCount());
+        adapter.addFragmentList(Collections.singletonList(new DataStatistics()));
+        assertEquals(1, adapter.getCount());
     }
 
     /** Taps the text as a finger does: the touch goes to the clickable view that holds it. */

@@ -5,16 +5,16 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CustomFragmentPagerAdapter extends FragmentPagerAdapter {
 
-    private List<?> fragments;
+    private List<?> fragments = new ArrayList<>();
     private List<String> titles;
 
     /**
-     * With this constructor the fragment list stays null, so setting one through addFragmentList
-     * will not work either; use a constructor that takes a list.
+     * With this constructor the adapter starts with no fragments; addFragmentList sets them.
      */
     public CustomFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
