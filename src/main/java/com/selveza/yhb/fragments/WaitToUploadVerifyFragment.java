@@ -66,11 +66,11 @@ public class WaitToUploadVerifyFragment extends BaseFragmentWraper {
           @Override
           public boolean onLongClick(View view) {
             Intent intent = new Intent(WaitToUploadVerifyFragment.this.getSelfContext(), UpLoadLocalOfflineDatasService.class);
-            // A long press sends "AUTO" instead of a type. Returning false leaves the press
-            // unconsumed, so the click listener may also run on release.
+            // A long press sends "AUTO" instead of a type. Returning true consumes the press, so
+            // the click listener does not also run on release.
             intent.putExtra("AUTO", "AUTO");
             WaitToUploadVerifyFragment.this.getSupportActivity().startService(intent);
-            return false;
+            return true;
           }
         });
   }

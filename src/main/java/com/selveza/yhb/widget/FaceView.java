@@ -84,7 +84,8 @@ public class FaceView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // With no faces nothing is drawn, not even the ImageView's own content.
+        // The image content is painted first, so the face icons stay on top of it.
+        super.onDraw(canvas);
         if (faces != null && faces.length >= 1) {
             boolean needMirror = false;
             if ((cameraFacing != 0) && (cameraFacing == 1)) {
@@ -106,8 +107,6 @@ public class FaceView extends ImageView {
                 faceIcon.draw(canvas);
             }
             canvas.restore();
-            // super.onDraw runs after the icons, so the image content is painted over them.
-            super.onDraw(canvas);
         }
     }
 }
