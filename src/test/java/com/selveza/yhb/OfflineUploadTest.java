@@ -159,6 +159,40 @@ public class OfflineUploadTest extends AppTestBase {
         assertEquals(null, otherType.getUploadErrorReson());
     }
 
+    @Test
+    public void aRecordWithoutItsArrivalTimeHoldsUpNoLaterRecord() throws Exception {
+        logIn("gate01", "gate0101");
+        QrLocalOfflineDbModelDao dao = DatabaseManager.getInstance().getDaoSession().getQrLocalOfflineDbModelDao();
+        QrLocalOfflineDbModel noTime = row("NK", NK, "TK-QF-0001", 1);
+        noTime.setComingtime("");
+        QrLocalOfflineDbModel later = row("NK", NK, "TK-OTHER", 1);
+        dao.insert(noTime);
+        dao.insert(later);
+
+        run(new Intent(RuntimeEnvironment.getApplication(), UpLoadLocalOfflineDatasService.class).putExtra("TYPE", "NK"));
+        waitFor(() -> later.getVerifyStatus() == -1);
+        assertEquals("景区不匹配", later.getUploadErrorReson());
+        assertEquals(1, noTime.getVerifyStatus());
+    }
+
+    @Test
+    public void aPhotoWhoseFileIsGoneHoldsUpNoLaterPhoto() throws Exception {
+        logIn("gate01", "gate0101");
+        QrLocalOfflineDbModelDao dao = DatabaseManager.getInstance().getDaoSession().getQrLocalOfflineDbModelDao();
+        QrLocalOfflineDbModel gone = row("NK", NK, "TK-QF-0001", 0);
+        gone.setDF_1(image());
+        gone.setDF_4("fk-gone");
+        new File(gone.getDF_1()).delete();
+        QrLocalOfflineDbModel photo = row("NK", NK, "TK-QF-0001", 0);
+        photo.setDF_1(image());
+        photo.setDF_4("fk-unknown");
+        dao.insert(gone);
+        dao.insert(photo);
+
+        run(new Intent(RuntimeEnvironment.getApplication(), UpLoadLocalOfflineDatasService.class).putExtra("TYPE", "NK"));
+        waitFor(() -> "1".equals(photo.getDF_5()));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** The home tab's QR button with the scanner's offline switch on: photo, then the offline result. */

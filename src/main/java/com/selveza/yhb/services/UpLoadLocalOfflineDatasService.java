@@ -90,8 +90,7 @@ public class UpLoadLocalOfflineDatasService extends IntentService {
 
     /**
      * Each row is sent only after the previous row's callback, so at most one face request is in
-     * flight. The chain also stops, without reaching later rows, when the image string comes back
-     * empty.
+     * flight. A row whose image string comes back empty is passed over for the next one.
      */
     private void uploadFaceImageAt(List<QrLocalOfflineDbModel> teams, int index) {
         if (teams != null && teams.size() > index) {
@@ -140,6 +139,8 @@ public class UpLoadLocalOfflineDatasService extends IntentService {
                         uploadFaceImageAt(teams, index + 1);
                     }
                 });
+            } else {
+                uploadFaceImageAt(teams, index + 1);
             }
         }
     }
@@ -155,8 +156,8 @@ public class UpLoadLocalOfflineDatasService extends IntentService {
                 QrLocalOfflineDbModel team = teams.get(index);
                 UploadlJsonModel uploadlJsonModel = new UploadlJsonModel();
                 uploadlJsonModel.setQrCode(team.getOriginQrCode());
-                // A non-numeric arrival time throws here. The catch below then ends the whole
-                // chain, and later rows wait for the next run.
+                // A non-numeric arrival time throws here. The catch below then leaves the row
+                // pending and goes on with the next one.
                 uploadlJsonModel.setEnterTime(Long.parseLong(team.getComingtime()));
                 uploadlJsonModel.setTourKey(team.getDF_3());
                 uploadlJsonModel.setUserId(team.getDF_2());
@@ -205,9 +206,9 @@ public class UpLoadLocalOfflineDatasService extends IntentService {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                // This and the end-of-list branch below are the only places a finished record
-                // chain reports that uploading has stopped.
-                postUploadingState(false);
+                // The row is left pending and the chain goes on; the end-of-list branch below is
+                // the only place a finished record chain reports that uploading has stopped.
+                uploadRecordAt(teams, index + 1);
             }
         } else
             postUploadingState(false);
