@@ -85,6 +85,19 @@ public class UpdateAndLogsTest extends AppTestBase {
     }
 
     @Test
+    public void anApkServedFromAFolderNamedLikeAnApkIsFoundUnderItsOwnName() throws Exception {
+        serveVersion(73, false, "gate.apks/gate-6.1.3-full.apk");
+        File apk = new File(AppHelper.downloadDir, "gate-6.1.3-full.apk");   // downloaded on an earlier day
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[]{1});
+        apk.deleteOnExit();
+        logIn("gate01", "gate0101");
+        click(waitForCenterDialog(null), "立即安装");
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("content://com.selveza.anhui.provider/download/gate-6.1.3-full.apk", install.getData().toString());
+    }
+
+    @Test
     public void theSameVersionIsReportedOnlyWhenAskedFromTheDrawer() throws Exception {
         serveVersion(72, false);
         Activity main = logIn("gate01", "gate0101");
@@ -236,9 +249,17 @@ public class UpdateAndLogsTest extends AppTestBase {
 
     /** Restarts the server with its data file, the app version set to this one. */
     private static void serveVersion(int versionNo, boolean force) throws Exception {
+        serveVersion(versionNo, force, null);
+    }
+
+    /** The same, with the APK served under this path below /download/ (null: the data file's). */
+    private static void serveVersion(int versionNo, boolean force, String apkName) throws Exception {
         JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8), Feature.OrderedField);
         data.getJSONObject("appVersion").put("versionNo", versionNo);
         data.getJSONObject("appVersion").put("isForce", force);
+        if (apkName != null) {
+            data.getJSONObject("appVersion").put("apkName", apkName);
+        }
         File file = File.createTempFile("data", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), data.toJSONString().getBytes(StandardCharsets.UTF_8));

@@ -92,9 +92,9 @@ public static String baseUrl = "http://127.0.0.1:7001";
             String extensionName = MimeTypeMap.getFileExtensionFromUrl(fileUrl);
             if ("apk".equals(extensionName)) {
                 int start = fileUrl.lastIndexOf("/") + 1;
-                // This cuts just after the first ".apk". If the first ".apk" sits at index 0, the
-                // cut falls at the end of the URL instead.
-                int end = fileUrl.indexOf(".apk");
+                // This cuts just after the first ".apk" of the last path segment. If there is none
+                // there, the cut falls at the end of the URL instead.
+                int end = fileUrl.indexOf(".apk", start);
                 end = end > 0 ? end + 4 : fileUrl.length();
                 String fileName = fileUrl.substring(start, end);
                 return fileName;
