@@ -171,6 +171,7 @@ public class ImageUtils {
             } catch (OutOfMemoryError e) {
                 // 点OOM内存溢出异常时
                 options.inSampleSize++;// 增大采样率
+                is = new ByteArrayInputStream(byteArray);
             }
         }
         if (map != null) {
@@ -214,6 +215,7 @@ public class ImageUtils {
             } catch (OutOfMemoryError e) {
                 // 点OOM内存溢出异常时
                 options.inSampleSize++;// 增大采样率
+                is = new ByteArrayInputStream(byteArray);
             }
         }
         if (map != null) {
@@ -360,9 +362,12 @@ public class ImageUtils {
         OutputStream out;
         try {
             out = new FileOutputStream(targetPath);
-            out.write(buffer);
-            out.flush();
-            out.close();
+            try {
+                out.write(buffer);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -476,8 +481,8 @@ public class ImageUtils {
 
         // If this crop runs out of memory, the scaled but uncropped bitmap is returned.
         try {
-            bitmap = Bitmap.createBitmap(bitmap, x, y, isWidth ? requiredHeight : bpmHeight,
-                    isWidth ? bpmWidth : requiredWidth);
+            bitmap = Bitmap.createBitmap(bitmap, x, y, isWidth ? bpmWidth : requiredWidth,
+                    isWidth ? requiredHeight : bpmHeight);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
