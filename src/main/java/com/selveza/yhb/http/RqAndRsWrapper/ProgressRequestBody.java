@@ -65,11 +65,9 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The counting wrapper is built on the first call around that call's sink. Later calls
-        // keep writing through the same wrapper and its counters.
-        if (bufferedSink == null) {//包装
-            bufferedSink = Okio.buffer(new CountingSink(sink));
-        }
+        // Each call, such as a retry or a redirect, gets a counting wrapper of its own around
+        // that call's sink, with counters starting again.
+        bufferedSink = Okio.buffer(new CountingSink(sink));//包装
         try {
             requestBody.writeTo(bufferedSink);
             bufferedSink.flush();//必须调用flush，否则最后一部分数据可能不会被写入
@@ -91,10 +89,10 @@ public class ProgressRequestBody extends RequestBody {
 
         private long totalBytes = 0;//当前写入字节长度
         /**
-         * Starting at 0 means the first write reports as soon as the device uptime reaches
-         * intervalMs.
+         * Starting at the wrapper's creation means the first report's interval is the time since
+         * this write began.
          */
-        private long lastUpdateTime = 0;
+        private long lastUpdateTime = android.os.SystemClock.elapsedRealtime();
         private long bytesSinceUpdate = 0;
 
         public CountingSink(Sink delegate) {
