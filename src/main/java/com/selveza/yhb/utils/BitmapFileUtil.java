@@ -49,16 +49,22 @@ public class BitmapFileUtil {
 				+"/"+ CommonUtils.convert(System.currentTimeMillis())
 				+".jpg";
 		Log.i("FileUtil", "saveBitmap:jpegName = " + jpegName);
-		// The path is returned even if writing fails, so the file may be absent or partial.
+		// null is returned if opening or writing the file fails.
 		try {
 			FileOutputStream fileOutputStream = new FileOutputStream(jpegName);
 			BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
-			// 把位图输出到指定的文件中
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-			bos.flush();
-			bos.close();
+			try {
+				// 把位图输出到指定的文件中
+				if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos)) {
+					throw new IOException("compress failed: " + jpegName);
+				}
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return jpegName;
 	}
