@@ -21,14 +21,17 @@ public class DatabaseManager {
     public static DatabaseManager getInstance() {
         if (null == instance) {
             synchronized (DatabaseManager.class) {
-                instance = new DatabaseManager();
+                if (null == instance) {
+                    instance = new DatabaseManager();
+                }
             }
         }
         return instance;
     }
 
     /**
-     * daoMaster is kept, so getDaoSession afterwards opens a new session on the same master.
+     * daoMaster goes with the helper it was opened by, so getDaoSession afterwards opens the
+     * database again.
      */
     public void closeConnection() {
         closeHelper();
@@ -44,9 +47,10 @@ public class DatabaseManager {
     }
 
     public void closeHelper() {
-        if (null != dbHelper) {
-            dbHelper.close();
-            dbHelper = null;
+        if (null != helper) {
+            helper.close();
+            helper = null;
+            daoMaster = null;
         }
     }
 

@@ -97,8 +97,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 if (!dir.exists())
                     dir.mkdirs();
                 FileOutputStream fos = new FileOutputStream(crashLogDir + fileName);// 输出流
-                fos.write(sb.toString().getBytes());// 写入数据
-                fos.close();// 关闭流
+                try {
+                    fos.write(sb.toString().getBytes());// 写入数据
+                } finally {
+                    fos.close();// 关闭流
+                }
             }
             return fileName;
         } catch (Exception e) {
