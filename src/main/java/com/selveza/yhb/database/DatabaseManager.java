@@ -12,7 +12,6 @@ import com.selveza.yhb.db.models.DaoSession;
 public class DatabaseManager {
 
     private static volatile DatabaseManager instance;
-    private static DaoMaster.DevOpenHelper dbHelper;
     private static DaoMaster daoMaster;
     private static DaoSession daoSession;
     private DatabaseHelper helper;

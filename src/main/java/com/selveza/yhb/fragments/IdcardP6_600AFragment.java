@@ -65,9 +65,8 @@ public class IdcardP6_600AFragment extends BaseFragmentWraper {
         voicePlayer.closeAudio();
         // The flag is cleared first so the polling loop stops issuing reads.
         keepReading = false;
-        int ret = -1;
         // Close is tried once: teardown of the view does not wait on a device that will not close.
-        ret = ICard.Close();
+        ICard.Close();
         if (readThread != null) {
             readThread.interrupt();
             readThread = null;

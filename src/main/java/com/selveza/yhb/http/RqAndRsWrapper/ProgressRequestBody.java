@@ -31,8 +31,6 @@ public class ProgressRequestBody extends RequestBody {
     protected final ProgressInfo progressInfo;
     //实际的待包装请求体
     protected final RequestBody requestBody;
-    //包装完成的BufferedSink
-    private BufferedSink bufferedSink;
 
     /**
      * The listener list is copied into an array here, so later changes to the list do not affect
@@ -67,7 +65,8 @@ public class ProgressRequestBody extends RequestBody {
     public void writeTo(BufferedSink sink) throws IOException {
         // Each call, such as a retry or a redirect, gets a counting wrapper of its own around
         // that call's sink, with counters starting again.
-        bufferedSink = Okio.buffer(new CountingSink(sink));//包装
+        //包装完成的BufferedSink
+        BufferedSink bufferedSink = Okio.buffer(new CountingSink(sink));//包装
         try {
             requestBody.writeTo(bufferedSink);
             bufferedSink.flush();//必须调用flush，否则最后一部分数据可能不会被写入
