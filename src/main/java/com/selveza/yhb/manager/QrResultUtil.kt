@@ -23,7 +23,7 @@ class QrResultUtil {
             }
             val model = ApplicationModel()
             model.qrVerifyResultCode = result
-            model.type = 2
+            model.type = ApplicationModel.TYPE_QRCODE
             val intent = Intent(mContext, if (AppHelper.needTakePicture(result)) FaceDetectActivity::class.java else ResultActivity::class.java)
             intent.putExtra("BaseActivity.BASE_APPLICATION_MODEL", model)
             mContext.startActivity(intent)

@@ -25,13 +25,13 @@ public class VerifyLauncher {
      */
     public static void doContinueVerify(Context context, int type) {
         switch (type) {
-            case 1:
+            case ApplicationModel.TYPE_IDCARD:
                 doIdcard(context);
                 break;
-            case 2:
+            case ApplicationModel.TYPE_QRCODE:
                 doQrcode(context);
                 break;
-            case 3:
+            case ApplicationModel.TYPE_FACE:
                 doFace(context);
                 break;
         }
@@ -42,7 +42,7 @@ public class VerifyLauncher {
         LogUtils2.write("人脸验证入园");
         Intent intent = new Intent(context, FaceDetectActivity.class);
         ApplicationModel model = new ApplicationModel();
-        model.setType(3);
+        model.setType(ApplicationModel.TYPE_FACE);
         // The extra key is a literal string, so the receiving activity must read exactly the same
         // text.
         intent.putExtra("BaseActivity.BASE_APPLICATION_MODEL", model);
@@ -60,7 +60,7 @@ public class VerifyLauncher {
         // PDA devices use the hardware reader activity; all others fall back to OCR.
         Intent intent = new Intent(context, DeviceUtils.isPdaDevices() ? IdcardByYingjianActivity.class : OcrIdcardActivity.class);
         ApplicationModel model = new ApplicationModel();
-        model.setType(1);
+        model.setType(ApplicationModel.TYPE_IDCARD);
         intent.putExtra("BaseActivity.BASE_APPLICATION_MODEL", model);
         context.startActivity(intent);
     }
@@ -80,7 +80,7 @@ public class VerifyLauncher {
                     ApplicationModel model = new ApplicationModel();
                     model.setOfflineModelOpen(offlineModelOpen);
                     model.setQrVerifyResultCode(resultCode);
-                    model.setType(2);
+                    model.setType(ApplicationModel.TYPE_QRCODE);
                     // When needTakePicture is true for the code, a face capture step runs before
                     // the result screen.
                     if (!AppHelper.needTakePicture(resultCode)) {
