@@ -27,22 +27,22 @@ object RxSchedulers {
      */
     private fun <T> bindFlowableToContext(context: Context, flowable: Flowable<T>): Flowable<T> {
         if (context is RxActivity) {
-            return flowable.compose((context as RxActivity).bindUntilEvent<T>(ActivityEvent.DESTROY))
+            return flowable.compose(context.bindUntilEvent<T>(ActivityEvent.DESTROY))
         } else if (context is RxFragmentActivity) {
-            return flowable.compose((context as RxFragmentActivity).bindUntilEvent<T>(ActivityEvent.DESTROY))
+            return flowable.compose(context.bindUntilEvent<T>(ActivityEvent.DESTROY))
         } else if (context is RxAppCompatActivity) {
-            return flowable.compose((context as RxAppCompatActivity).bindUntilEvent<T>(ActivityEvent.DESTROY))
+            return flowable.compose(context.bindUntilEvent<T>(ActivityEvent.DESTROY))
         }
         return flowable
     }
 
     private fun <T> bindObservableToContext(context: Context, observable: Observable<T>): ObservableSource<T> {
         if (context is RxActivity) {
-            return observable.compose((context as RxActivity).bindUntilEvent<T>(ActivityEvent.DESTROY))
+            return observable.compose(context.bindUntilEvent<T>(ActivityEvent.DESTROY))
         } else if (context is RxFragmentActivity) {
-            return observable.compose((context as RxFragmentActivity).bindUntilEvent<T>(ActivityEvent.DESTROY))
+            return observable.compose(context.bindUntilEvent<T>(ActivityEvent.DESTROY))
         } else if (context is RxAppCompatActivity) {
-            return observable.compose((context as RxAppCompatActivity).bindUntilEvent<T>(ActivityEvent.DESTROY))
+            return observable.compose(context.bindUntilEvent<T>(ActivityEvent.DESTROY))
         }
         return observable
     }
