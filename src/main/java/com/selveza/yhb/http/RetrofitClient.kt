@@ -43,7 +43,7 @@ object RetrofitClient {
         return okHttpBuilder.build()
     }
 
-    internal fun getRetrofit2(baseUrl: String): Retrofit {
+    internal fun getRetrofit(baseUrl: String): Retrofit {
         val retrofit: Retrofit? = if (retrofitCache.containsKey(baseUrl)) {
             retrofitCache[baseUrl]
         } else {
@@ -56,7 +56,7 @@ object RetrofitClient {
     //动态切换
     fun getApi(url: String): ApiService {
         // Creates a new proxy on each call, while the Retrofit instance for the URL is reused.
-        return getRetrofit2(url).create(ApiService::class.java)
+        return getRetrofit(url).create(ApiService::class.java)
     }
 
 
@@ -64,7 +64,7 @@ object RetrofitClient {
     private val apiService: ApiService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         // Built once, on the first getApi() call; later changes to AppHelper.baseUrl do not reach
         // it, so use getApi(url) for those.
-        getRetrofit2(AppHelper.baseUrl).create(ApiService::class.java)
+        getRetrofit(AppHelper.baseUrl).create(ApiService::class.java)
     }
 
     //默认走这个，可以根据环境切换

@@ -53,7 +53,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     /**
      * 退出应用 系统会回收当前进程
      */
-    private void exitApp2() {
+    private void exitApp() {
         // killProcess normally ends the process immediately; System.exit covers the case where it
         // returns.
         BaseApplication.getInstance().exitApp();
@@ -198,7 +198,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             defaultHandler.uncaughtException(thread, ex);
         } else {
             //应用处理
-            exitApp2();
+            exitApp();
         }
     }
 
