@@ -27,7 +27,7 @@ public class NfcHelper {
         nfcAdapter = NfcAdapter.getDefaultAdapter(activity);
         Intent intent = new Intent(activity, activity.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // the system adds the tag to the intent, so it must stay mutable from Android 12 on
-        int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
         pendingIntent = PendingIntent.getActivity(activity, 0, intent, flags);
     }
 
