@@ -49,17 +49,16 @@ public class AuthInterceptor implements Interceptor {
         Request request = chain.request();
         // With an empty token, the request is sent without the header.
         if (!TextUtils.isEmpty(token)) {
-            Request newReq = chain.request().newBuilder()
+            request = chain.request().newBuilder()
                     .header("x-access-token", token)
                     .build();
-            request = newReq;
         }
         Response response = chain.proceed(request);
         // peekBody copies without consuming, so the converter still reads the full body.
         // Long.MAX_VALUE copies all of it into memory.
-        String s = response.peekBody(Long.MAX_VALUE).string();
+        String body = response.peekBody(Long.MAX_VALUE).string();
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(body);
             if (jsonObject.has("status")) {
                 int status = jsonObject.getInt("status");
                 if (status == -411){

@@ -25,12 +25,12 @@ public class CommonParamsInterceptor implements Interceptor {
         Request originalReq = chain.request();
         Request.Builder newbuilder = originalReq.newBuilder();
         Request newReq = originalReq;
-        HttpUrl.Builder b;
+        HttpUrl.Builder urlBuilder;
         switch (originalReq.method()) {
             case "GET":
-                b = originalReq.url().newBuilder();
-                appendPublicParams(b);
-                newReq = newbuilder.url(b.build()).build();
+                urlBuilder = originalReq.url().newBuilder();
+                appendPublicParams(urlBuilder);
+                newReq = newbuilder.url(urlBuilder.build()).build();
                 break;
             case "POST":
                 RequestBody body = originalReq.body();
@@ -55,7 +55,7 @@ public class CommonParamsInterceptor implements Interceptor {
                         bodyBuilder.add("randomStr", CommonUtils.getRandomString(25));
                         bodyBuilder.add("deviceid", UserSession.getDeviceId());
 
-                        bodyBuilder.add("deviceInfo", DeviceInfo.getP());
+                        bodyBuilder.add("deviceInfo", DeviceInfo.getInfo());
                         bodyBuilder.add("token", UserSession.getToken());
                         bodyBuilder.add("userId", UserSession.getUserId());
                     }
@@ -75,7 +75,7 @@ public class CommonParamsInterceptor implements Interceptor {
                   .addEncodedQueryParameter("type", DeviceUtils.getDeviceUtmType())
                   .addEncodedQueryParameter("randomStr", CommonUtils.getRandomString(25))
                   .addEncodedQueryParameter("deviceid", UserSession.getDeviceId())
-                  .addEncodedQueryParameter("deviceInfo", DeviceInfo.getP())
+                  .addEncodedQueryParameter("deviceInfo", DeviceInfo.getInfo())
                   .addEncodedQueryParameter("token", UserSession.getToken())
                   .addEncodedQueryParameter("userId", UserSession.getUserId());
     }

@@ -5,21 +5,21 @@ import android.os.Build;
 import java.io.File;
 
 public class DeviceInfo {
-    public static String getP(){
-        String v = "unknow";
-        String m = "unknow";
+    public static String getInfo(){
+        String osVersion = "unknow";
+        String model = "unknow";
         String tRoot = "unknow";
         try{
             // Output is comma-separated, so values are URL-encoded first; if an exception occurs,
             // fields not yet set stay "unknow".
-            v = java.net.URLEncoder.encode(Build.VERSION.RELEASE + "", "UTF-8").replace(",",".");
-            m = java.net.URLEncoder.encode(Build.MODEL + "", "UTF-8").replace(",",".");
+            osVersion = java.net.URLEncoder.encode(Build.VERSION.RELEASE + "", "UTF-8").replace(",",".");
+            model = java.net.URLEncoder.encode(Build.MODEL + "", "UTF-8").replace(",",".");
             tRoot = isRoot()?"hasRoot":"notRoot";
         }  catch (Exception e){
             e.printStackTrace();
         }
 
-        return "sys=android,osVersion="+v+",model="+m+",root="+tRoot;
+        return "sys=android,osVersion="+osVersion+",model="+model+",root="+tRoot;
     }
 
     public static boolean isRoot() {
