@@ -116,8 +116,8 @@ public class TtsEngineChecker {
                         }
 
                         @Override
-                        protected void connected(BaseDownloadTask task, String text, boolean flag, int current, int total) {
-                            super.connected(task, text, flag, current, total);
+                        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int current, int total) {
+                            super.connected(task, etag, isContinue, current, total);
                             downloading = true;
                         }
 

@@ -111,9 +111,7 @@ public class UpdateChecker {
             return;
         }
 
-        String lastUrlPart = versionBean.getDownloadUrl();
-
-        final String downloadUrl = lastUrlPart + "";
+        final String downloadUrl = versionBean.getDownloadUrl();
         if (downloading) {
             Toast.makeText(BaseApplication.getInstance().currentActivity(), "正在下载中，请稍等...", Toast.LENGTH_SHORT).show();
         } else {
@@ -140,8 +138,8 @@ public class UpdateChecker {
                         }
 
                         @Override
-                        protected void connected(BaseDownloadTask task, String text, boolean flag, int current, int total) {
-                            super.connected(task, text, flag, current, total);
+                        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int current, int total) {
+                            super.connected(task, etag, isContinue, current, total);
                             downloading = true;
                         }
 
