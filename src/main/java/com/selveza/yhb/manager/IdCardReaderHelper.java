@@ -176,8 +176,8 @@ public class IdCardReaderHelper {
 
     }
 
-    private void registerPermissionReceiver(boolean b) {
-        if (b) {
+    private void registerPermissionReceiver(boolean register) {
+        if (register) {
             // permissionIntent doubles as the "registered" flag. The receiver is registered only
             // once, and unregistered only when it was registered.
             if (permissionIntent == null) {

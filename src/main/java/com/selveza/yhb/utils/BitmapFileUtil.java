@@ -36,8 +36,7 @@ public class BitmapFileUtil {
 	 * 获得一个存储图片的文件
 	 */
 	public static File getSaveFile(Context c) {
-		File file = new File(c.getFilesDir(), "pic.jpg");
-	    return file;
+		return new File(c.getFilesDir(), "pic.jpg");
 	}
 	
 	/***

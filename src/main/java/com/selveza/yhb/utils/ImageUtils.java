@@ -407,13 +407,13 @@ public class ImageUtils {
     }
 
 
-    public static Bitmap getRotateBitmap(Bitmap b, float rotateDegree) {
+    public static Bitmap getRotateBitmap(Bitmap bitmap, float rotateDegree) {
         Matrix matrix = new Matrix();
         matrix.postRotate(rotateDegree);
         // Returns a new bitmap with the rotated dimensions; a 90 degree turn swaps width and
         // height.
         return Bitmap
-                .createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, false);
+                .createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
     }
 
 
@@ -460,7 +460,7 @@ public class ImageUtils {
         // True when the image is taller than the target shape. The width is then scaled to
         // requiredWidth and the height overflows, otherwise the reverse; the overflow is centred
         // by x and y below.
-        isWidth = ((float) bpmHeight / (float) bpmWidth) > ((float) requiredHeight / (float) requiredWidth) ? true : false;
+        isWidth = ((float) bpmHeight / (float) bpmWidth) > ((float) requiredHeight / (float) requiredWidth);
 
         // If scaling throws, the sampled but unscaled bitmap is kept.
         try {
@@ -496,14 +496,14 @@ public class ImageUtils {
      * 40, 600 gives 20, and 500 or less gives 10.
      */
     private static int getCompressStep(int size) {
-        int quality = 10;
+        int step = 10;
         if (size > 1000) {
-            quality = 60;
+            step = 60;
         } else if (size > 750) {
-            quality = 40;
+            step = 40;
         } else if (size > 500) {
-            quality = 20;
+            step = 20;
         }
-        return quality;
+        return step;
     }
 }
