@@ -155,8 +155,7 @@ public class ImageUtils {
     /**
      * 将字节数组转换成bitmap，并旋转90度
      **/
-    public static Bitmap byteToBitmap(byte[] data) {
-        byte[] byteArray = data;
+    public static Bitmap byteToBitmap(byte[] byteArray) {
         InputStream is = new ByteArrayInputStream(byteArray);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 2;// 图片的宽和高各为原来的1/2
@@ -189,8 +188,7 @@ public class ImageUtils {
     /**
      * 将字节数组转换成bitmap 不压缩，旋转90度
      **/
-    public static Bitmap byteToBitmapNoCompress(byte[] data) {
-        byte[] byteArray = data;
+    public static Bitmap byteToBitmapNoCompress(byte[] byteArray) {
         // Decodes at full resolution, so large images take the full pixel memory.
         Bitmap bmp = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
         bmp = getRotateBitmap(bmp, 90f);
@@ -200,8 +198,7 @@ public class ImageUtils {
     /**
      * 将字节数组转换成bitmap 不旋转
      **/
-    public static Bitmap byteToBitmapNoRotate(byte[] data) {
-        byte[] byteArray = data;
+    public static Bitmap byteToBitmapNoRotate(byte[] byteArray) {
         InputStream is = new ByteArrayInputStream(byteArray);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 2;// 图片的宽和高各为原来的1/2
