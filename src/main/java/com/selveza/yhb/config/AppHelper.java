@@ -96,8 +96,7 @@ public static String baseUrl = "http://127.0.0.1:7001";
                 // there, the cut falls at the end of the URL instead.
                 int end = fileUrl.indexOf(".apk", start);
                 end = end > 0 ? end + 4 : fileUrl.length();
-                String fileName = fileUrl.substring(start, end);
-                return fileName;
+                return fileUrl.substring(start, end);
             }
         }
         return null;

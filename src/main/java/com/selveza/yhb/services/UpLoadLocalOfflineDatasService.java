@@ -191,8 +191,7 @@ public class UpLoadLocalOfflineDatasService extends IntentService {
 
 
                         DatabaseManager.getInstance().getDaoSession().getQrLocalOfflineDbModelDao().update(team);
-                        PayState payState = new PayState();
-                        EventBus.getDefault().post(payState);
+                        EventBus.getDefault().post(new PayState());
                         uploadRecordAt(teams, index + 1);
                     }
 

@@ -163,7 +163,6 @@ public class SessionCache {
      **/
     public static void loginOut() {
         cleanUserModel();
-        PayCallback messageEvent = new PayCallback();
-        EventBus.getDefault().post(messageEvent);
+        EventBus.getDefault().post(new PayCallback());
     }
 }
