@@ -335,8 +335,8 @@ public class ImageUtils {
         if (height > reqHeight || width > reqWidth) {
             // Takes the smaller ratio, so at least one side of the result stays at or above the
             // requested size. Example: 4000x3000 with a 1000x1000 request gives 3, not 4.
-            heightRatio = Math.round((float) height / (float) reqHeight);
-            widthRatio = Math.round((float) width / (float) reqWidth);
+            heightRatio = Math.round((float) height / reqHeight);
+            widthRatio = Math.round((float) width / reqWidth);
             inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
         return inSampleSize;
@@ -457,7 +457,7 @@ public class ImageUtils {
         // True when the image is taller than the target shape. The width is then scaled to
         // requiredWidth and the height overflows, otherwise the reverse; the overflow is centred
         // by x and y below.
-        isWidth = ((float) bpmHeight / (float) bpmWidth) > ((float) requiredHeight / (float) requiredWidth);
+        isWidth = ((float) bpmHeight / bpmWidth) > ((float) requiredHeight / requiredWidth);
 
         // If scaling throws, the sampled but unscaled bitmap is kept.
         try {
