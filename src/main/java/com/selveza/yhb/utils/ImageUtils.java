@@ -155,8 +155,7 @@ public class ImageUtils {
     /**
      * 将字节数组转换成bitmap，并旋转90度
      **/
-    public static Bitmap byteToBitmap(byte[] data) {
-        byte[] byteArray = data;
+    public static Bitmap byteToBitmap(byte[] byteArray) {
         InputStream is = new ByteArrayInputStream(byteArray);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 2;// 图片的宽和高各为原来的1/2
@@ -189,8 +188,7 @@ public class ImageUtils {
     /**
      * 将字节数组转换成bitmap 不压缩，旋转90度
      **/
-    public static Bitmap byteToBitmapNoCompress(byte[] data) {
-        byte[] byteArray = data;
+    public static Bitmap byteToBitmapNoCompress(byte[] byteArray) {
         // Decodes at full resolution, so large images take the full pixel memory.
         Bitmap bmp = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
         bmp = getRotateBitmap(bmp, 90f);
@@ -200,8 +198,7 @@ public class ImageUtils {
     /**
      * 将字节数组转换成bitmap 不旋转
      **/
-    public static Bitmap byteToBitmapNoRotate(byte[] data) {
-        byte[] byteArray = data;
+    public static Bitmap byteToBitmapNoRotate(byte[] byteArray) {
         InputStream is = new ByteArrayInputStream(byteArray);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 2;// 图片的宽和高各为原来的1/2
@@ -338,8 +335,8 @@ public class ImageUtils {
         if (height > reqHeight || width > reqWidth) {
             // Takes the smaller ratio, so at least one side of the result stays at or above the
             // requested size. Example: 4000x3000 with a 1000x1000 request gives 3, not 4.
-            heightRatio = Math.round((float) height / (float) reqHeight);
-            widthRatio = Math.round((float) width / (float) reqWidth);
+            heightRatio = Math.round((float) height / reqHeight);
+            widthRatio = Math.round((float) width / reqWidth);
             inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
         return inSampleSize;
@@ -407,13 +404,13 @@ public class ImageUtils {
     }
 
 
-    public static Bitmap getRotateBitmap(Bitmap b, float rotateDegree) {
+    public static Bitmap getRotateBitmap(Bitmap bitmap, float rotateDegree) {
         Matrix matrix = new Matrix();
         matrix.postRotate(rotateDegree);
         // Returns a new bitmap with the rotated dimensions; a 90 degree turn swaps width and
         // height.
         return Bitmap
-                .createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, false);
+                .createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
     }
 
 
@@ -460,7 +457,7 @@ public class ImageUtils {
         // True when the image is taller than the target shape. The width is then scaled to
         // requiredWidth and the height overflows, otherwise the reverse; the overflow is centred
         // by x and y below.
-        isWidth = ((float) bpmHeight / (float) bpmWidth) > ((float) requiredHeight / (float) requiredWidth) ? true : false;
+        isWidth = ((float) bpmHeight / bpmWidth) > ((float) requiredHeight / requiredWidth);
 
         // If scaling throws, the sampled but unscaled bitmap is kept.
         try {
@@ -496,14 +493,14 @@ public class ImageUtils {
      * 40, 600 gives 20, and 500 or less gives 10.
      */
     private static int getCompressStep(int size) {
-        int quality = 10;
+        int step = 10;
         if (size > 1000) {
-            quality = 60;
+            step = 60;
         } else if (size > 750) {
-            quality = 40;
+            step = 40;
         } else if (size > 500) {
-            quality = 20;
+            step = 20;
         }
-        return quality;
+        return step;
     }
 }
