@@ -136,17 +136,17 @@ public class DataFragment extends BaseFragmentWraper {
         chart.setVisibleXRange(0, 6);
 
 
-        ArrayList<BarEntry> values = new ArrayList<BarEntry>();
-        ArrayList<BarEntry> values3 = new ArrayList<BarEntry>();
+        ArrayList<BarEntry> appointmentValues = new ArrayList<BarEntry>();
+        ArrayList<BarEntry> enterValues = new ArrayList<BarEntry>();
 
 
         for (int i = 0; i < statistic.getList().size(); i++) {
             StatisticBean.ListBean dataItem = statistic.getList().get(i);
             // The x value is the list index, which the x-axis formatter turns back into a date
             // with (int) v.
-            float val3 = i;
-            values.add(new BarEntry(val3, dataItem.getAppointment()));
-            values3.add(new BarEntry(val3, dataItem.getEnter()));
+            float x = i;
+            appointmentValues.add(new BarEntry(x, dataItem.getAppointment()));
+            enterValues.add(new BarEntry(x, dataItem.getEnter()));
         }
 
 
@@ -154,19 +154,19 @@ public class DataFragment extends BaseFragmentWraper {
         // index 1 as well.
         if (chart.getData() != null &&
                 ((BarData) chart.getData()).getDataSetCount() > 0) {
-            BarDataSet set1 = (BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(0);
-            BarDataSet set3 = (BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(1);
-            set1.setValues(values);
-            set3.setValues(values3);
+            BarDataSet appointmentSet = (BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(0);
+            BarDataSet enterSet = (BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(1);
+            appointmentSet.setValues(appointmentValues);
+            enterSet.setValues(enterValues);
             ((BarData) chart.getData()).notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
-            BarDataSet set1 = new BarDataSet(values, "预约人数");
-            set1.setColor(ColorTemplate.rgb("#f1c40f"));
-            BarDataSet set3 = new BarDataSet(values3, "入园人数");
-            set3.setColor(ColorTemplate.rgb("#2ecc71"));
-            BarData data = new BarData(set1,
-                    set3);
+            BarDataSet appointmentSet = new BarDataSet(appointmentValues, "预约人数");
+            appointmentSet.setColor(ColorTemplate.rgb("#f1c40f"));
+            BarDataSet enterSet = new BarDataSet(enterValues, "入园人数");
+            enterSet.setColor(ColorTemplate.rgb("#2ecc71"));
+            BarData data = new BarData(appointmentSet,
+                    enterSet);
             data.setDrawValues(true);
             data.setValueFormatter(new PeopleCountFormatter());
             data.setValueTextColor(Color.parseColor("#ff000000"));
@@ -266,15 +266,15 @@ public class DataFragment extends BaseFragmentWraper {
         });
 
 
-        Legend l = chart.getLegend();
-        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
-        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
-        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        l.setDrawInside(true);
-        l.setForm(Legend.LegendForm.SQUARE);
-        l.setFormSize(9f);
-        l.setTextSize(11f);
-        l.setXEntrySpace(4f);
+        Legend legend = chart.getLegend();
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        legend.setDrawInside(true);
+        legend.setForm(Legend.LegendForm.SQUARE);
+        legend.setFormSize(9f);
+        legend.setTextSize(11f);
+        legend.setXEntrySpace(4f);
 
 
         chart.animateXY(2000, 2000);

@@ -33,8 +33,8 @@ public class IdcardP6_600AFragment extends BaseFragmentWraper {
                 case 1:
 
                     voicePlayer.playAudio(1);
-                    ICardInfo obj = (ICardInfo) msg.obj;
-                    proceedWithId(obj.id_num);
+                    ICardInfo cardInfo = (ICardInfo) msg.obj;
+                    proceedWithId(cardInfo.id_num);
 
                     break;
                 case 2:

@@ -139,8 +139,8 @@ public class IdcardXmgRjFragment extends BaseFragmentWraper implements ILotusCal
 				System.arraycopy(rapdu, 0, RApduBuffer, 1, rApduLength);
 				return true;
 			}
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return false;
 
@@ -385,8 +385,8 @@ public class IdcardXmgRjFragment extends BaseFragmentWraper implements ILotusCal
 					}
 
 
-				} catch (UnsupportedEncodingException e1) {
-					e1.printStackTrace();
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
 				} catch (IOException | NumberFormatException e) {
 					showAlert("身份证读取失败，请重试");
 					e.printStackTrace();

@@ -234,13 +234,13 @@ public class IdcardXmgYjFragment extends BaseFragmentWraper {
     void decodeUtf16(byte[] name, char[] buf) throws Exception {
 
         // 加上UTF-16LE的BOM后解码
-        byte A[] = new byte[name.length + 2];
-        A[0] = (byte) 0xff;
-        A[1] = (byte) 0xfe;
+        byte withBom[] = new byte[name.length + 2];
+        withBom[0] = (byte) 0xff;
+        withBom[1] = (byte) 0xfe;
         for (int j = 0; j < name.length; j++) {
-            A[j + 2] = name[j];
+            withBom[j + 2] = name[j];
         }
-        String str = new String(A, "UTF-16");
+        String str = new String(withBom, "UTF-16");
         for (int j = 0; j < str.toCharArray().length; j++) {
             buf[j] = str.toCharArray()[j];
         }

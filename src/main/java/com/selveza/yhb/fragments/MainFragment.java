@@ -173,8 +173,8 @@ public class MainFragment extends BaseEventFragment {
                         dialog.cancel();
                     }
                 });
-                Dialog dialog1=builder.create();
-                dialog1.show();
+                Dialog dialog=builder.create();
+                dialog.show();
                 // Returning false leaves the long press unconsumed.
                 return false;
             }
