@@ -22,12 +22,12 @@ class EnterHistoryAdapter(context: Context,layout:Int ,list: ArrayList<EnterHist
         // Only an exact 11-character string is masked: "13812345678" becomes "138****5678". Any
         // other length, including empty, is returned unchanged.
         if (!phone.isEmpty() && phone.length == 11) {
-            val result1 = phone.substring(0, 3)
-            val result2 = phone.substring(7, phone.length)
+            val prefix = phone.substring(0, 3)
+            val suffix = phone.substring(7, phone.length)
             val sb = StringBuilder()
-            sb.append(result1)
+            sb.append(prefix)
             sb.append("****")
-            sb.append(result2)
+            sb.append(suffix)
             phone = sb.toString()
         }
         return phone

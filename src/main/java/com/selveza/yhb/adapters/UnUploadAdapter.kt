@@ -19,10 +19,10 @@ class UnUploadAdapter(context: Context,layout:Int,list: ArrayList<UnUploadnfoMod
       * Kept so UnUploadClickListener can reach a Context for the network check and for starting
       * the upload service.
       */
-     var context2: Context
+     var context: Context
 
     init {
-        context2 = context
+        this.context = context
     }
     override fun buildViewWithRealData(holder: ItemViewHolder, position: Int, data: UnUploadnfoModel?) {
         //初始化当前item内容
@@ -44,7 +44,7 @@ class UnUploadAdapter(context: Context,layout:Int,list: ArrayList<UnUploadnfoMod
             if (hashMap != null && hashMap.size>0){
                 // Adds one child row per key, showing that key and the size of its list.
                 hashMap.keys.forEach{item->
-                        var itemView = LayoutInflater.from(context2).inflate(R.layout.unupload_date_data_temp,null,false)
+                        var itemView = LayoutInflater.from(context).inflate(R.layout.unupload_date_data_temp,null,false)
                     itemView.findViewById<TextView>(R.id.date).text = item
                     itemView.findViewById<TextView>(R.id.number).text = (data.hashMap?.get(item)?.size ?: 0).toString()+"条"
                     var cont = holder.getViewById<LinearLayout>(R.id.data_container)

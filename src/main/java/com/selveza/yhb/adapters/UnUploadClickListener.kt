@@ -44,7 +44,7 @@ internal class UnUploadClickListener(model: UnUploadnfoModel,adapter: UnUploadAd
             // Each row tap replaces the previous handler.
             button?.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
-                    when(NetworkUtil.getNetworkType(adapter.context2)){
+                    when(NetworkUtil.getNetworkType(adapter.context)){
                         NetworkUtil.NetworkType.NETWORK_NO ->{
                             ToastUtils.showToast("请检查设备网络")
                         }
@@ -54,10 +54,10 @@ internal class UnUploadClickListener(model: UnUploadnfoModel,adapter: UnUploadAd
                     }
 
                     // The service is started whatever the network state; only the toast differs.
-                    var intent = Intent(adapter.context2,UpLoadLocalOfflineDatasService::class.java)
+                    var intent = Intent(adapter.context,UpLoadLocalOfflineDatasService::class.java)
                     // The row's type reaches the service under the "TYPE" key.
                     intent.putExtra("TYPE",model.type)
-                    adapter.context2.startService(intent)
+                    adapter.context.startService(intent)
                 }
             })
     }
