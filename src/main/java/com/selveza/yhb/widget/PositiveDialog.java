@@ -30,10 +30,10 @@ public class PositiveDialog extends Dialog {
     }
 
     /**
-     * Applies all text, then shows the dialog. w decides whether the dialog is cancelable.
+     * Applies all text, then shows the dialog. cancelable is passed to setCancelable.
      */
-    public void init(String title, String msg, String btnGo, boolean w) {
-        setCancelable(w);
+    public void init(String title, String msg, String btnGo, boolean cancelable) {
+        setCancelable(cancelable);
         viewHolder.setTitle(title);
         viewHolder.setMessage(msg);
         // An empty or null label falls back to a fixed default.
@@ -64,18 +64,18 @@ public class PositiveDialog extends Dialog {
             if (optionClickListener != null) optionClickListener.OK();
         }
 
-        public void setTitle(String var) {
+        public void setTitle(String text) {
             // An empty or null title hides the title view.
-            tvTitle.setVisibility(TextUtils.isEmpty(var) ? View.GONE : View.VISIBLE);
-            tvTitle.setText(var);
+            tvTitle.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+            tvTitle.setText(text);
         }
 
-        public void setMessage(String var) {
-            tvMsg.setText(var);
+        public void setMessage(String text) {
+            tvMsg.setText(text);
         }
 
-        public void setBtnGoText(String var) {
-            btnOk.setText(var);
+        public void setBtnGoText(String text) {
+            btnOk.setText(text);
         }
     }
 

@@ -34,7 +34,7 @@ public class VerticalRefreshLayout extends SwipeRefreshLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean b = super.onInterceptTouchEvent(ev);
+        boolean superIntercepts = super.onInterceptTouchEvent(ev);
         float x = ev.getX();
         float y = ev.getY();
         switch (ev.getAction()) {
@@ -68,7 +68,7 @@ public class VerticalRefreshLayout extends SwipeRefreshLayout {
         }
         // Intercepts only when the base class would and the gesture was not handed to the
         // children.
-        return intercepting && b;
+        return intercepting && superIntercepts;
     }
 
     @Override
