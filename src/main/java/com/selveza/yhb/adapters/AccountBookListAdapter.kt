@@ -57,7 +57,6 @@ class AccountBookListAdapter(var mContext: Context) : RecyclerView.Adapter<ItemV
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_account_book_content, parent, false)
-        val holder = ItemViewHolder(view)
-        return holder
+        return ItemViewHolder(view)
     }
 }

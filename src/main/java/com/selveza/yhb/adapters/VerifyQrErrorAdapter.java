@@ -69,7 +69,7 @@ public class VerifyQrErrorAdapter extends RecyclerView.Adapter<VerifyQrErrorAdap
                 } catch (Exception e) {
                 }
             }
-            holder.tv_save_qr_time.setText((TextUtils.isEmpty(comingdate) ? "未知" : comingdate));
+            holder.tv_save_qr_time.setText(TextUtils.isEmpty(comingdate) ? "未知" : comingdate);
         }
 
         // Rebound on every bind, so a recycled holder deletes the model of its current row. That
@@ -78,7 +78,7 @@ public class VerifyQrErrorAdapter extends RecyclerView.Adapter<VerifyQrErrorAdap
             @Override
             public boolean onLongClick(View view) {
                 if (view != null) {
-                    if ((callback != null)) {
+                    if (callback != null) {
                         callback.delete(model);
                     }
                 }
@@ -93,8 +93,7 @@ public class VerifyQrErrorAdapter extends RecyclerView.Adapter<VerifyQrErrorAdap
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflateView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.verify_qr_error_temp, parent, false);
-        ViewHolder holder = new ViewHolder(inflateView);
-        return holder;
+        return new ViewHolder(inflateView);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -66,8 +66,7 @@ public class WaitToUploadVerifyAdapter extends RecyclerView.Adapter<WaitToUpload
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflateView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.wait_upload_verify_temp, parent, false);
-        ViewHolder holder = new ViewHolder(inflateView);
-        return holder;
+        return new ViewHolder(inflateView);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -153,12 +153,12 @@ public class DataFragment extends BaseFragmentWraper {
         // Both datasets are created together in the else branch, so a non-empty BarData always has
         // index 1 as well.
         if (chart.getData() != null &&
-                ((BarData) chart.getData()).getDataSetCount() > 0) {
-            BarDataSet appointmentSet = (BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(0);
-            BarDataSet enterSet = (BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(1);
+                chart.getData().getDataSetCount() > 0) {
+            BarDataSet appointmentSet = (BarDataSet) chart.getData().getDataSetByIndex(0);
+            BarDataSet enterSet = (BarDataSet) chart.getData().getDataSetByIndex(1);
             appointmentSet.setValues(appointmentValues);
             enterSet.setValues(enterValues);
-            ((BarData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
             BarDataSet appointmentSet = new BarDataSet(appointmentValues, "预约人数");
@@ -213,7 +213,7 @@ public class DataFragment extends BaseFragmentWraper {
         // xAxis has to be assigned before the loadData call below, because updateChart writes to
         // it.
         xAxis = chart.getXAxis();
-        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawGridLines(false);
         // Six labels match the six-unit visible range.
         xAxis.setLabelCount(6, false);

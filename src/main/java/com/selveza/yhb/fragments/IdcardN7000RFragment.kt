@@ -75,9 +75,7 @@ class IdcardN7000RFragment : BaseFragmentWraper() {
 
         if (intent != null) {
             if (nfcCardReader != null) {
-                val nfc = nfcCardReader!!.isNFC(intent)
-
-                if (nfc) {
+                if (nfcCardReader!!.isNFC(intent)) {
                     if (nfcCardReader != null) {
                         nfcCardReader!!.CreateCard(intent)
                     }

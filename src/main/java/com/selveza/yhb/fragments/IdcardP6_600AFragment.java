@@ -95,9 +95,8 @@ public class IdcardP6_600AFragment extends BaseFragmentWraper {
         @Override
         public void run() {
             super.run();
-            int ret = -1;
             // Open is tried once; a device that cannot be opened is reported through what 0.
-            ret = ICard.Open();
+            int ret = ICard.Open();
             if (ret != 0) {
                 messageHandler.sendEmptyMessage(0);
             } else {

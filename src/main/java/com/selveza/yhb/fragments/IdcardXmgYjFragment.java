@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Bundle;
@@ -329,9 +328,7 @@ public class IdcardXmgYjFragment extends BaseFragmentWraper {
             iRtn = WLTService.wlt2Bmp(photoMsg, imageByte);
             // The photo is set only when wlt2Bmp returns 1. Otherwise msg.image stays unset.
             if (iRtn == 1) {
-                Bitmap bmp = null;
-                bmp = IDPhotoHelper.Bgr2Bitmap(imageByte);
-                msg.image = bmp;
+                msg.image = IDPhotoHelper.Bgr2Bitmap(imageByte);
             }
 
         } else {

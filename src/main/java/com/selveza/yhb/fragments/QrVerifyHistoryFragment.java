@@ -66,14 +66,13 @@ public class QrVerifyHistoryFragment extends BaseFragmentWraper {
   }
 
   private void initViews() {
-    VerifyRecordsAdapter verifyRecordsAdapter = new VerifyRecordsAdapter(getSelfContext(), new View.OnClickListener() {
+    this.adapter = new VerifyRecordsAdapter(getSelfContext(), new View.OnClickListener() {
           @Override
           public void onClick(View view) {
             RecordListBean.ListBean listBean = (RecordListBean.ListBean)view.getTag();
             if (listBean == null);
           }
         });
-    this.adapter = verifyRecordsAdapter;
     this.recycleView.setEmptyView(this.empty_view);
     this.recycleView.setAdapter(this.adapter);
     this.recycleView.setLayoutManager(new LinearLayoutManager(getSelfContext()));

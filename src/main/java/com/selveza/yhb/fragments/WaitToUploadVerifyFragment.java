@@ -79,9 +79,9 @@ public class WaitToUploadVerifyFragment extends BaseFragmentWraper {
     List<QrLocalOfflineDbModel> list;
     // A null or empty cardType lists pending records of every card type.
     if (!TextUtils.isEmpty(this.cardType)) {
-      list = DatabaseManager.getInstance().getDaoSession().getQrLocalOfflineDbModelDao().queryBuilder().where(QrLocalOfflineDbModelDao.Properties.QrCardType.eq(this.cardType), QrLocalOfflineDbModelDao.Properties.VerifyStatus.eq(Integer.valueOf(1))).list();
+      list = DatabaseManager.getInstance().getDaoSession().getQrLocalOfflineDbModelDao().queryBuilder().where(QrLocalOfflineDbModelDao.Properties.QrCardType.eq(this.cardType), QrLocalOfflineDbModelDao.Properties.VerifyStatus.eq(1)).list();
     } else {
-      list = DatabaseManager.getInstance().getDaoSession().getQrLocalOfflineDbModelDao().queryBuilder().where(QrLocalOfflineDbModelDao.Properties.VerifyStatus.eq(Integer.valueOf(1))).list();
+      list = DatabaseManager.getInstance().getDaoSession().getQrLocalOfflineDbModelDao().queryBuilder().where(QrLocalOfflineDbModelDao.Properties.VerifyStatus.eq(1)).list();
     } 
     WaitToUploadVerifyAdapter waitToUploadVerifyAdapter = new WaitToUploadVerifyAdapter(list);
     this.recycle_view.setEmptyView(this.empty_view);

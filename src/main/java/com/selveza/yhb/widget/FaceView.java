@@ -29,7 +29,6 @@ public class FaceView extends ImageView {
 
     public FaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        faceIcon = null;
         faceIcon = getResources().getDrawable(R.drawable.ic_face);
     }
 
