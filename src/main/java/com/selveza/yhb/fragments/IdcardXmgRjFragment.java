@@ -50,10 +50,10 @@ public class IdcardXmgRjFragment extends BaseFragmentWraper implements ILotusCal
 		return R.layout.fragment_idcard;
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void disableReaderMode() {
 		Log.i("test", "disableReaderMode: ");
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			return;
 		}
 		if (nfcHelper.nfcAdapter != null) {
@@ -64,9 +64,9 @@ public class IdcardXmgRjFragment extends BaseFragmentWraper implements ILotusCal
 	/**
 	 * "presence": (Integer) 检测卡片是否移开的间隔，单位毫秒
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void enableReaderMode() {
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			return;
 		}
 
