@@ -27,8 +27,8 @@ public class CenterDialog$ViewHolder_ViewBinding implements Unbinder {
         this.target = target;
         // Required lookups throw if the id is missing from the dialog's views or the view has
         // another type. The layout must contain all five ids.
-        target.tvMsg = Utils.<TextView>findRequiredViewAsType(source, R.id.tv_msg, "field 'tvMsg'", TextView.class);
-        target.tvTitle = Utils.<TextView>findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvMsg = Utils.findRequiredViewAsType(source, R.id.tv_msg, "field 'tvMsg'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
         View view;
         view = Utils.findRequiredView(source, R.id.btn_ok, "field 'btnOk' and method 'clickBtnGo'");
         target.btnOk = Utils.castView(view, R.id.btn_ok, "field 'btnOk'", Button.class);

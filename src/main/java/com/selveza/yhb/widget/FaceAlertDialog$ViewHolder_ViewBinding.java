@@ -28,9 +28,9 @@ public class FaceAlertDialog$ViewHolder_ViewBinding implements Unbinder {
         this.target = target;
         // Each required lookup throws if the id is absent from the dialog's views or has another
         // view type. The layout must supply every bound id.
-        target.tv_message = Utils.<TextView>findRequiredViewAsType(source, R.id.tv_message, "field 'tv_message'", TextView.class);
-        target.face_jihuo = Utils.<CircleImageView>findRequiredViewAsType(source, R.id.face_jihuo, "field 'face_jihuo'", CircleImageView.class);
-        target.face_ruyuan = Utils.<CircleImageView>findRequiredViewAsType(source, R.id.face_ruyuan, "field 'face_ruyuan'", CircleImageView.class);
+        target.tv_message = Utils.findRequiredViewAsType(source, R.id.tv_message, "field 'tv_message'", TextView.class);
+        target.face_jihuo = Utils.findRequiredViewAsType(source, R.id.face_jihuo, "field 'face_jihuo'", CircleImageView.class);
+        target.face_ruyuan = Utils.findRequiredViewAsType(source, R.id.face_ruyuan, "field 'face_ruyuan'", CircleImageView.class);
         View view;
         view = Utils.findRequiredView(source, R.id.btn_ok, "field 'btn_ok' and method 'clickBtnGo'");
         target.btn_ok = Utils.castView(view, R.id.btn_ok, "field 'btn_ok'", Button.class);
@@ -44,10 +44,10 @@ public class FaceAlertDialog$ViewHolder_ViewBinding implements Unbinder {
                 target.clickBtnGo(v);
             }
         });
-        target.tv_user_info = Utils.<TextView>findRequiredViewAsType(source, R.id.tv_user_info, "field 'tv_user_info'", TextView.class);
-        target.tv_user_phone = Utils.<TextView>findRequiredViewAsType(source, R.id.tv_user_phone, "field 'tv_user_phone'", TextView.class);
-        target.tv_user_type = Utils.<TextView>findRequiredViewAsType(source, R.id.tv_user_type, "field 'tv_user_type'", TextView.class);
-        target.image_icon = Utils.<ImageView>findRequiredViewAsType(source, R.id.image_icon, "field 'image_icon'", ImageView.class);
+        target.tv_user_info = Utils.findRequiredViewAsType(source, R.id.tv_user_info, "field 'tv_user_info'", TextView.class);
+        target.tv_user_phone = Utils.findRequiredViewAsType(source, R.id.tv_user_phone, "field 'tv_user_phone'", TextView.class);
+        target.tv_user_type = Utils.findRequiredViewAsType(source, R.id.tv_user_type, "field 'tv_user_type'", TextView.class);
+        target.image_icon = Utils.findRequiredViewAsType(source, R.id.image_icon, "field 'image_icon'", ImageView.class);
     }
 
     @Override
