@@ -69,7 +69,7 @@ class IdcardN7000RFragment : BaseFragmentWraper() {
         LOGUtil.receiveDictate(3)
     }
 
-    private fun startCardRead(cardInfo: String) {
+    private fun startCardRead(tagId: String) {
 
         showProgress(true)
 
@@ -109,10 +109,10 @@ class IdcardN7000RFragment : BaseFragmentWraper() {
         // The intent is stored before parsing so that startCardRead reads this same intent.
         this.intent = intent
         try {
-            val cardInfo = NfcHelper.readNFCId(intent)
+            val tagId = NfcHelper.readNFCId(intent)
             // A blank tag id ends here with no toast and no progress shown.
-            if (cardInfo == null || cardInfo.isBlank()) return
-            startCardRead(cardInfo)
+            if (tagId == null || tagId.isBlank()) return
+            startCardRead(tagId)
         } catch (e: UnsupportedEncodingException) {
             showToast("身份证nfc识别失败")
             e.printStackTrace()

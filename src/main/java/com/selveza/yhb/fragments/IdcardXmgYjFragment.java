@@ -230,14 +230,14 @@ public class IdcardXmgYjFragment extends BaseFragmentWraper {
      * little-endian rather than its big-endian default. For example, 256 input bytes become 128
      * chars. buf must hold at least that many chars.
      */
-    void decodeUtf16(byte[] name, char[] buf) throws Exception {
+    void decodeUtf16(byte[] data, char[] buf) throws Exception {
 
         // 加上UTF-16LE的BOM后解码
-        byte withBom[] = new byte[name.length + 2];
+        byte withBom[] = new byte[data.length + 2];
         withBom[0] = (byte) 0xff;
         withBom[1] = (byte) 0xfe;
-        for (int j = 0; j < name.length; j++) {
-            withBom[j + 2] = name[j];
+        for (int j = 0; j < data.length; j++) {
+            withBom[j + 2] = data[j];
         }
         String str = new String(withBom, "UTF-16");
         for (int j = 0; j < str.toCharArray().length; j++) {
@@ -313,10 +313,10 @@ public class IdcardXmgYjFragment extends BaseFragmentWraper {
         // touching msg.
         if (iRtn == 0x90) {
             try {
-                char BaseChar[] = new char[128];
+                char baseChars[] = new char[128];
 
-                decodeUtf16(baseMsg, BaseChar);
-                parseIdCardInfo(BaseChar, msg);
+                decodeUtf16(baseMsg, baseChars);
+                parseIdCardInfo(baseChars, msg);
             } catch (Exception e) {
                 e.printStackTrace();
                 iRet = false;
