@@ -60,7 +60,7 @@ public class VerticalRefreshLayout extends SwipeRefreshLayout {
             case MotionEvent.ACTION_UP:
                 // a tap is left to the children
                 if (intercepting) {
-                    if (Math.abs(x - downX) + Math.abs(y - downY) < 10.0F) {
+                    if (Math.abs(x - downX) + Math.abs(y - downY) < touchSlop) {
                         intercepting = false;
                     }
                 }
