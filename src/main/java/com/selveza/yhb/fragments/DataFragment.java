@@ -143,7 +143,7 @@ public class DataFragment extends BaseFragmentWraper {
         for (int i = 0; i < statistic.getList().size(); i++) {
             StatisticBean.ListBean dataItem = statistic.getList().get(i);
             // The x value is the list index, which the x-axis formatter turns back into a date
-            // with (int) v.
+            // with (int) value.
             float x = i;
             appointmentValues.add(new BarEntry(x, dataItem.getAppointment()));
             enterValues.add(new BarEntry(x, dataItem.getEnter()));
@@ -232,10 +232,10 @@ public class DataFragment extends BaseFragmentWraper {
 
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String getFormattedValue(float v) {
+            public String getFormattedValue(float value) {
                 String result = "";
                 // The cast truncates toward zero, so 2.7 shows item 2's date.
-                int index = (int) v;
+                int index = (int) value;
 
                 if (statistic == null ||
                         statistic.getList() == null) {
@@ -259,9 +259,9 @@ public class DataFragment extends BaseFragmentWraper {
 
         yAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String getFormattedValue(float v) {
+            public String getFormattedValue(float value) {
                 // Counts are shown as whole numbers with the 人 suffix; 12.0 becomes "12人".
-                return (int) v + "人";
+                return (int) value + "人";
             }
         });
 

@@ -40,9 +40,9 @@ public class IdcardXmgRjFragment extends BaseFragmentWraper implements ILotusCal
 
 	public static IdcardXmgRjFragment getInstance(
 			IdcardByYingjianActivity activity) {
-		IdcardXmgRjFragment f = new IdcardXmgRjFragment();
-		f.activity = activity;
-		return f;
+		IdcardXmgRjFragment fragment = new IdcardXmgRjFragment();
+		fragment.activity = activity;
+		return fragment;
 	}
 
 	@Override
