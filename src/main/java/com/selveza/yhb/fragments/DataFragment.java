@@ -136,37 +136,37 @@ public class DataFragment extends BaseFragmentWraper {
         chart.setVisibleXRange(0, 6);
 
 
-        ArrayList<BarEntry> values = new ArrayList<BarEntry>();
-        ArrayList<BarEntry> values3 = new ArrayList<BarEntry>();
+        ArrayList<BarEntry> appointmentValues = new ArrayList<BarEntry>();
+        ArrayList<BarEntry> enterValues = new ArrayList<BarEntry>();
 
 
         for (int i = 0; i < statistic.getList().size(); i++) {
             StatisticBean.ListBean dataItem = statistic.getList().get(i);
             // The x value is the list index, which the x-axis formatter turns back into a date
-            // with (int) v.
-            float val3 = i;
-            values.add(new BarEntry(val3, dataItem.getAppointment()));
-            values3.add(new BarEntry(val3, dataItem.getEnter()));
+            // with (int) value.
+            float x = i;
+            appointmentValues.add(new BarEntry(x, dataItem.getAppointment()));
+            enterValues.add(new BarEntry(x, dataItem.getEnter()));
         }
 
 
         // Both datasets are created together in the else branch, so a non-empty BarData always has
         // index 1 as well.
         if (chart.getData() != null &&
-                ((BarData) chart.getData()).getDataSetCount() > 0) {
-            BarDataSet set1 = (BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(0);
-            BarDataSet set3 = (BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(1);
-            set1.setValues(values);
-            set3.setValues(values3);
-            ((BarData) chart.getData()).notifyDataChanged();
+                chart.getData().getDataSetCount() > 0) {
+            BarDataSet appointmentSet = (BarDataSet) chart.getData().getDataSetByIndex(0);
+            BarDataSet enterSet = (BarDataSet) chart.getData().getDataSetByIndex(1);
+            appointmentSet.setValues(appointmentValues);
+            enterSet.setValues(enterValues);
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
-            BarDataSet set1 = new BarDataSet(values, "预约人数");
-            set1.setColor(ColorTemplate.rgb("#f1c40f"));
-            BarDataSet set3 = new BarDataSet(values3, "入园人数");
-            set3.setColor(ColorTemplate.rgb("#2ecc71"));
-            BarData data = new BarData(set1,
-                    set3);
+            BarDataSet appointmentSet = new BarDataSet(appointmentValues, "预约人数");
+            appointmentSet.setColor(ColorTemplate.rgb("#f1c40f"));
+            BarDataSet enterSet = new BarDataSet(enterValues, "入园人数");
+            enterSet.setColor(ColorTemplate.rgb("#2ecc71"));
+            BarData data = new BarData(appointmentSet,
+                    enterSet);
             data.setDrawValues(true);
             data.setValueFormatter(new PeopleCountFormatter());
             data.setValueTextColor(Color.parseColor("#ff000000"));
@@ -213,7 +213,7 @@ public class DataFragment extends BaseFragmentWraper {
         // xAxis has to be assigned before the loadData call below, because updateChart writes to
         // it.
         xAxis = chart.getXAxis();
-        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawGridLines(false);
         // Six labels match the six-unit visible range.
         xAxis.setLabelCount(6, false);
@@ -232,10 +232,10 @@ public class DataFragment extends BaseFragmentWraper {
 
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String getFormattedValue(float v) {
+            public String getFormattedValue(float value) {
                 String result = "";
                 // The cast truncates toward zero, so 2.7 shows item 2's date.
-                int index = (int) v;
+                int index = (int) value;
 
                 if (statistic == null ||
                         statistic.getList() == null) {
@@ -259,22 +259,22 @@ public class DataFragment extends BaseFragmentWraper {
 
         yAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String getFormattedValue(float v) {
+            public String getFormattedValue(float value) {
                 // Counts are shown as whole numbers with the 人 suffix; 12.0 becomes "12人".
-                return (int) v + "人";
+                return (int) value + "人";
             }
         });
 
 
-        Legend l = chart.getLegend();
-        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
-        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
-        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        l.setDrawInside(true);
-        l.setForm(Legend.LegendForm.SQUARE);
-        l.setFormSize(9f);
-        l.setTextSize(11f);
-        l.setXEntrySpace(4f);
+        Legend legend = chart.getLegend();
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        legend.setDrawInside(true);
+        legend.setForm(Legend.LegendForm.SQUARE);
+        legend.setFormSize(9f);
+        legend.setTextSize(11f);
+        legend.setXEntrySpace(4f);
 
 
         chart.animateXY(2000, 2000);

@@ -40,9 +40,9 @@ public class IdcardXmgRjFragment extends BaseFragmentWraper implements ILotusCal
 
 	public static IdcardXmgRjFragment getInstance(
 			IdcardByYingjianActivity activity) {
-		IdcardXmgRjFragment f = new IdcardXmgRjFragment();
-		f.activity = activity;
-		return f;
+		IdcardXmgRjFragment fragment = new IdcardXmgRjFragment();
+		fragment.activity = activity;
+		return fragment;
 	}
 
 	@Override
@@ -50,10 +50,10 @@ public class IdcardXmgRjFragment extends BaseFragmentWraper implements ILotusCal
 		return R.layout.fragment_idcard;
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void disableReaderMode() {
 		Log.i("test", "disableReaderMode: ");
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			return;
 		}
 		if (nfcHelper.nfcAdapter != null) {
@@ -64,9 +64,9 @@ public class IdcardXmgRjFragment extends BaseFragmentWraper implements ILotusCal
 	/**
 	 * "presence": (Integer) 检测卡片是否移开的间隔，单位毫秒
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void enableReaderMode() {
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			return;
 		}
 
@@ -139,8 +139,8 @@ public class IdcardXmgRjFragment extends BaseFragmentWraper implements ILotusCal
 				System.arraycopy(rapdu, 0, RApduBuffer, 1, rApduLength);
 				return true;
 			}
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return false;
 
@@ -385,8 +385,8 @@ public class IdcardXmgRjFragment extends BaseFragmentWraper implements ILotusCal
 					}
 
 
-				} catch (UnsupportedEncodingException e1) {
-					e1.printStackTrace();
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
 				} catch (IOException | NumberFormatException e) {
 					showAlert("身份证读取失败，请重试");
 					e.printStackTrace();

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Bundle;
@@ -231,16 +230,16 @@ public class IdcardXmgYjFragment extends BaseFragmentWraper {
      * little-endian rather than its big-endian default. For example, 256 input bytes become 128
      * chars. buf must hold at least that many chars.
      */
-    void decodeUtf16(byte[] name, char[] buf) throws Exception {
+    void decodeUtf16(byte[] data, char[] buf) throws Exception {
 
         // 加上UTF-16LE的BOM后解码
-        byte A[] = new byte[name.length + 2];
-        A[0] = (byte) 0xff;
-        A[1] = (byte) 0xfe;
-        for (int j = 0; j < name.length; j++) {
-            A[j + 2] = name[j];
+        byte withBom[] = new byte[data.length + 2];
+        withBom[0] = (byte) 0xff;
+        withBom[1] = (byte) 0xfe;
+        for (int j = 0; j < data.length; j++) {
+            withBom[j + 2] = data[j];
         }
-        String str = new String(A, "UTF-16");
+        String str = new String(withBom, "UTF-16");
         for (int j = 0; j < str.toCharArray().length; j++) {
             buf[j] = str.toCharArray()[j];
         }
@@ -314,10 +313,10 @@ public class IdcardXmgYjFragment extends BaseFragmentWraper {
         // touching msg.
         if (iRtn == 0x90) {
             try {
-                char BaseChar[] = new char[128];
+                char baseChars[] = new char[128];
 
-                decodeUtf16(baseMsg, BaseChar);
-                parseIdCardInfo(BaseChar, msg);
+                decodeUtf16(baseMsg, baseChars);
+                parseIdCardInfo(baseChars, msg);
             } catch (Exception e) {
                 e.printStackTrace();
                 iRet = false;
@@ -329,9 +328,7 @@ public class IdcardXmgYjFragment extends BaseFragmentWraper {
             iRtn = WLTService.wlt2Bmp(photoMsg, imageByte);
             // The photo is set only when wlt2Bmp returns 1. Otherwise msg.image stays unset.
             if (iRtn == 1) {
-                Bitmap bmp = null;
-                bmp = IDPhotoHelper.Bgr2Bitmap(imageByte);
-                msg.image = bmp;
+                msg.image = IDPhotoHelper.Bgr2Bitmap(imageByte);
             }
 
         } else {

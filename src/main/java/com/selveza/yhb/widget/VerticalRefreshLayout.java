@@ -34,7 +34,7 @@ public class VerticalRefreshLayout extends SwipeRefreshLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean b = super.onInterceptTouchEvent(ev);
+        boolean superIntercepts = super.onInterceptTouchEvent(ev);
         float x = ev.getX();
         float y = ev.getY();
         switch (ev.getAction()) {
@@ -60,7 +60,7 @@ public class VerticalRefreshLayout extends SwipeRefreshLayout {
             case MotionEvent.ACTION_UP:
                 // a tap is left to the children
                 if (intercepting) {
-                    if (Math.abs(x - downX) + Math.abs(y - downY) < 10.0F) {
+                    if (Math.abs(x - downX) + Math.abs(y - downY) < touchSlop) {
                         intercepting = false;
                     }
                 }
@@ -68,7 +68,7 @@ public class VerticalRefreshLayout extends SwipeRefreshLayout {
         }
         // Intercepts only when the base class would and the gesture was not handed to the
         // children.
-        return intercepting && b;
+        return intercepting && superIntercepts;
     }
 
     @Override
