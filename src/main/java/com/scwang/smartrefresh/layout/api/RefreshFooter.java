@@ -1,4 +1,4 @@
-package com.scwang.smartrefresh.layout.a;
+package com.scwang.smartrefresh.layout.api;
 
 import android.support.annotation.ColorInt;
 import android.support.annotation.NonNull;
@@ -13,7 +13,7 @@ import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
  */
 
 @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-public interface h extends j {
+public interface RefreshFooter extends RefreshInternal {
 
     /**
      * 获取当前视图
@@ -47,7 +47,7 @@ public interface h extends j {
      * @param extendHeight 扩展高度
      */
     @Override
-    void onInitialized(@NonNull k kernel, int height, int extendHeight);
+    void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight);
 
     /**
      * 手指拖动
@@ -68,7 +68,7 @@ public interface h extends j {
      * @param extendHeight  Footer的扩展高度
      */
     @Override
-    void onReleased(l refreshLayout, int height, int extendHeight);
+    void onReleased(RefreshLayout refreshLayout, int height, int extendHeight);
 
     /**
      * 释放后的持续拖动
@@ -89,7 +89,7 @@ public interface h extends j {
      * @param extendHeight  Footer的扩展高度
      */
     @Override
-    void onStartAnimator(@NonNull l refreshLayout, int height, int extendHeight);
+    void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int extendHeight);
 
     /**
      * 动画结束
@@ -99,7 +99,7 @@ public interface h extends j {
      * @return 动画持续的时间
      */
     @Override
-    int onFinish(@NonNull l layout, boolean success);
+    int onFinish(@NonNull RefreshLayout layout, boolean success);
 
     /**
      * 处理手指滑动事件
@@ -126,7 +126,7 @@ public interface h extends j {
      * @param newState 改变后的状态
      */
     @Override
-    void onStateChanged(l refreshLayout, RefreshState oldState, RefreshState newState);
+    void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState);
 
     /**
      * 设置是否没有更多数据

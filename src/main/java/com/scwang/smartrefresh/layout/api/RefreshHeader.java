@@ -1,4 +1,4 @@
-package com.scwang.smartrefresh.layout.a;
+package com.scwang.smartrefresh.layout.api;
 
 import android.support.annotation.ColorInt;
 import android.support.annotation.NonNull;
@@ -12,7 +12,7 @@ import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
  * 刷新头部接口
  */
 @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-public interface i extends j {
+public interface RefreshHeader extends RefreshInternal {
 
     /**
      * 获取当前视图
@@ -46,7 +46,7 @@ public interface i extends j {
      * @param extendHeight 扩展高度
      */
     @Override
-    void onInitialized(@NonNull k kernel, int height, int extendHeight);
+    void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight);
 
     /**
      * 手指拖动下拉
@@ -77,7 +77,7 @@ public interface i extends j {
      * @param extendHeight Header的扩展高度
      */
     @Override
-    void onReleased(l refreshLayout, int height, int extendHeight);
+    void onReleased(RefreshLayout refreshLayout, int height, int extendHeight);
 
     /**
      * 开始执行动画
@@ -86,7 +86,7 @@ public interface i extends j {
      * @param extendHeight Header的扩展高度
      */
     @Override
-    void onStartAnimator(@NonNull l refreshLayout, int height, int extendHeight);
+    void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int extendHeight);
 
     /**
      * 动画结束
@@ -96,7 +96,7 @@ public interface i extends j {
      * @return 动画延时的时间
      */
     @Override
-    int onFinish(@NonNull l layout, boolean success);
+    int onFinish(@NonNull RefreshLayout layout, boolean success);
 
     /**
      * 处理手指滑动事件
@@ -123,5 +123,5 @@ public interface i extends j {
      * @param newState 改变后的状态
      */
     @Override
-    void onStateChanged(l refreshLayout, RefreshState oldState, RefreshState newState);
+    void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState);
 }

@@ -1,4 +1,4 @@
-package com.scwang.smartrefresh.layout.a;
+package com.scwang.smartrefresh.layout.api;
 
 import android.support.annotation.ColorInt;
 import android.support.annotation.NonNull;
@@ -11,7 +11,7 @@ import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
  * 刷新组件 - 通用接口
  */
 @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
-public interface j {
+public interface RefreshInternal {
 
     /**
      * 获取变换方式
@@ -35,7 +35,7 @@ public interface j {
      * @param height       Header或者Footer的高度
      * @param extendHeight 扩展高度
      */
-    void onInitialized(@NonNull k kernel, int height, int extendHeight);
+    void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight);
 
     /**
      * 手指拖动下拉
@@ -64,7 +64,7 @@ public interface j {
      * @param height        Header或者Footer的高度
      * @param extendHeight  Header或者Footer的扩展高度
      */
-    void onReleased(l refreshLayout, int height, int extendHeight);
+    void onReleased(RefreshLayout refreshLayout, int height, int extendHeight);
 
     /**
      * 开始执行动画
@@ -73,7 +73,7 @@ public interface j {
      * @param height        Header或者Footer的高度
      * @param extendHeight  Header或者Footer的扩展高度
      */
-    void onStartAnimator(@NonNull l refreshLayout, int height, int extendHeight);
+    void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int extendHeight);
 
     /**
      * 动画结束
@@ -82,7 +82,7 @@ public interface j {
      * @param success   数据是否成功刷新或加载
      * @return 动画持续的时间
      */
-    int onFinish(@NonNull l layout, boolean success);
+    int onFinish(@NonNull RefreshLayout layout, boolean success);
 
     /**
      * 处理手指滑动事件
@@ -104,5 +104,5 @@ public interface j {
      * @param oldState 改变前的状态
      * @param newState 改变后的状态
      */
-    void onStateChanged(l refreshLayout, RefreshState oldState, RefreshState newState);
+    void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState);
 }
