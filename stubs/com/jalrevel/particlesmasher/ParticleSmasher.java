@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ParticleSmasher extends View {
-    private final List<a_2> animators = new ArrayList<>();
+    private final List<SmashAnimator> animators = new ArrayList<>();
 
     public ParticleSmasher(Activity activity) {
         super(activity);
@@ -20,8 +20,8 @@ public class ParticleSmasher extends View {
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public a_2 with(View view) {
-        return new a_2(this, view);
+    public SmashAnimator with(View view) {
+        return new SmashAnimator(this, view);
     }
 
     /** Shows a smashed view again. */
@@ -29,18 +29,18 @@ public class ParticleSmasher extends View {
         view.setVisibility(View.VISIBLE);
     }
 
-    void addAnimator(a_2 animator) {
+    void addAnimator(SmashAnimator animator) {
         animators.add(animator);
     }
 
-    void removeAnimator(a_2 animator) {
+    void removeAnimator(SmashAnimator animator) {
         animators.remove(animator);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        for (a_2 animator : animators) {
+        for (SmashAnimator animator : animators) {
             animator.draw(canvas);
         }
     }

@@ -323,7 +323,7 @@ public class DataFragment extends BaseFragmentWraper {
      */
     public void startAnim(final TextView textView) {
         particleSmasher.with(textView)
-                .setStyle(1).addAnimatorListener(new com.jalrevel.particlesmasher.a_2.c_2() {
+                .setStyle(1).addAnimatorListener(new com.jalrevel.particlesmasher.SmashAnimator.OnAnimatorListener() {
             @Override
             public void onAnimatorEnd() {
                 super.onAnimatorEnd();

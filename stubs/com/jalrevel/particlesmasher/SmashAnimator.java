@@ -24,12 +24,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class a_2 {
+public class SmashAnimator {
     private static final long DURATION = 1500;
     private static final int PARTICLE_SIZE = 8;
 
     /** Told when the animation starts and ends. */
-    public static class c_2 {
+    public static class OnAnimatorListener {
         public void onAnimatorStart() {
         }
 
@@ -42,19 +42,19 @@ public class a_2 {
     private final List<Particle> particles = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int style = 1;
-    private c_2 listener;
+    private OnAnimatorListener listener;
 
-    a_2(ParticleSmasher smasher, View view) {
+    SmashAnimator(ParticleSmasher smasher, View view) {
         this.smasher = smasher;
         this.view = view;
     }
 
-    public a_2 setStyle(int style) {
+    public SmashAnimator setStyle(int style) {
         this.style = style;
         return this;
     }
 
-    public a_2 addAnimatorListener(c_2 listener) {
+    public SmashAnimator addAnimatorListener(OnAnimatorListener listener) {
         this.listener = listener;
         return this;
     }
@@ -84,7 +84,7 @@ public class a_2 {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                smasher.removeAnimator(a_2.this);
+                smasher.removeAnimator(SmashAnimator.this);
                 smasher.invalidate();
                 if (listener != null) {
                     listener.onAnimatorEnd();
