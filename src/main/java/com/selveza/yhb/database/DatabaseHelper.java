@@ -3,6 +3,7 @@ package com.selveza.yhb.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.github.yuweiguocn.library.greendao.MigrationHelper;
 import com.selveza.yhb.db.models.DaoMaster;
 import com.selveza.yhb.db.models.QrLocalOfflineDbModelDao;
 import com.selveza.yhb.db.models.QrLocalOnLineDbModelDao;
@@ -22,7 +23,7 @@ public class DatabaseHelper extends DaoMaster.OpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // On a version change, migrate receives callbacks that create or drop every greenDAO
         // table, plus the two QR DAO classes listed last.
-        b.b.b.a.a.a_2.migrate(db, new b.b.b.a.a.a_2.a_3() {
+        MigrationHelper.migrate(db, new MigrationHelper.ReCreateAllTableListener() {
             @Override
             public void onCreateAllTables(Database db, boolean ifNotExists) {
                 // The ifNotExists flag from the caller is passed straight through.

@@ -1,9 +1,9 @@
-/* Stand-in for a greenDAO schema-upgrade helper (not served by any registry; the tree calls it by this obfuscated
-   name, with a_3 as its drop/create-all callbacks). migrate() keeps the rows of each listed DAO's table across a
+/* Stand-in for GreenDaoUpgradeHelper's MigrationHelper (not served by any registry), with ReCreateAllTableListener
+   as its drop/create-all callbacks. migrate() keeps the rows of each listed DAO's table across a
    schema change: copies them into a temp table, drops and recreates the tables (through the callbacks when given,
    else each DAO's static dropTable/createTable), then copies back the columns the old and new tables share.
    Written on greenDAO 3.2.2's API. */
-package b.b.b.a.a;
+package com.github.yuweiguocn.library.greendao;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -17,16 +17,16 @@ import org.greenrobot.greendao.internal.DaoConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
+public class MigrationHelper {
 
-    public interface a_3 {
+    public interface ReCreateAllTableListener {
         void onCreateAllTables(Database db, boolean ifNotExists);
 
         void onDropAllTables(Database db, boolean ifExists);
     }
 
     @SafeVarargs
-    public static void migrate(SQLiteDatabase sqliteDatabase, a_3 listener,
+    public static void migrate(SQLiteDatabase sqliteDatabase, ReCreateAllTableListener listener,
                                Class<? extends AbstractDao<?, ?>>... daoClasses) {
         Database db = new StandardDatabase(sqliteDatabase);
         List<String> tables = new ArrayList<>();
