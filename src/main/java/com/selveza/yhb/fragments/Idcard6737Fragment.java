@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import media.audio.voice.player.TimestampFormatter;
+import media.audio.voice.player.VoicePlayer;
 
 import com.selveza.anhui.R;
 import com.selveza.yhb.activities.IdcardByYingjianActivity;
@@ -24,7 +24,7 @@ public class Idcard6737Fragment extends BaseFragmentWraper {
     private boolean readerOpened = false;
     private volatile boolean reading = false;
     private ReadCardThread readThread;
-    private TimestampFormatter voicePlayer; // 语音播放工具类
+    private VoicePlayer voicePlayer; // 语音播放工具类
 
     /**
      * Polls while reading is true, with no pause between tries. A null reader is skipped and
@@ -180,7 +180,7 @@ public class Idcard6737Fragment extends BaseFragmentWraper {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         readThread = new ReadCardThread();
-        voicePlayer = new TimestampFormatter(getSelfContext());
+        voicePlayer = new VoicePlayer(getSelfContext());
         voicePlayer.initAudio(); // 初始化语音服务
 
         this.initCardReader();

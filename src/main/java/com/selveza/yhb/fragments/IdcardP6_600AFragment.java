@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import media.audio.voice.player.TimestampFormatter;
+import media.audio.voice.player.VoicePlayer;
 
 import com.selveza.anhui.R;
 import com.selveza.yhb.activities.IdcardByYingjianActivity;
@@ -16,7 +16,7 @@ public class IdcardP6_600AFragment extends BaseFragmentWraper {
 
     private volatile boolean keepReading = true;
     private ReadIdCardThread readThread;
-    private TimestampFormatter voicePlayer; // 语音播放工具类
+    private VoicePlayer voicePlayer; // 语音播放工具类
 
     /**
      * what 0 means the open failed, 1 carries the card that was read, and 2 means no data this
@@ -56,7 +56,7 @@ public class IdcardP6_600AFragment extends BaseFragmentWraper {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        voicePlayer = new TimestampFormatter(getSelfContext());
+        voicePlayer = new VoicePlayer(getSelfContext());
         voicePlayer.initAudio(); // 初始化语音服务
     }
 

@@ -6,10 +6,10 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 
-public class TimestampFormatter {
+public class VoicePlayer {
     private ToneGenerator toneGenerator;
 
-    public TimestampFormatter(Context context) {
+    public VoicePlayer(Context context) {
     }
 
     public void initAudio() {
