@@ -99,8 +99,8 @@ public class SmashAnimator {
             if (particle.alpha <= 0) {
                 continue;
             }
-            paint.setColor(particle.type);
-            paint.setAlpha((int) (Color.alpha(particle.type) * particle.alpha));
+            paint.setColor(particle.color);
+            paint.setAlpha((int) (Color.alpha(particle.color) * particle.alpha));
             canvas.drawCircle(particle.posX, particle.posY, particle.size / 2, paint);
         }
     }

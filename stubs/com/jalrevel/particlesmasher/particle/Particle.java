@@ -1,9 +1,9 @@
 /* Stand-in for the particle-smash effect library's particle (not served by any registry): the state the
- * particle kinds in the tree move and the effect draws. type is the particle's colour. */
+ * particle kinds in the tree move and the effect draws. */
 package com.jalrevel.particlesmasher.particle;
 
 public abstract class Particle {
-    public int type;
+    public int color;
     public float alpha;
     public float size;
     public float baseSize;

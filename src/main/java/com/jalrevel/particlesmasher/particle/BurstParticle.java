@@ -7,9 +7,9 @@ import java.util.Random;
 
 public class BurstParticle extends Particle {
 
-    public BurstParticle(Point startPoint, int particleType, int particleSize,
+    public BurstParticle(Point startPoint, int color, int particleSize,
                   Rect rect, float spreadTime, Random random, float xTimes, float yTimes) {
-        this.type = particleType;
+        this.color = color;
         alpha = 1f;
         // One draw picks the band for size, dx and dy together. Seeds of 0.8 and up give a 1.6x
         // larger particle that moves only 0.3x sideways but 1.4x downward.

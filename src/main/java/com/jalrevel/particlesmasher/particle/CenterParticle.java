@@ -5,9 +5,9 @@ import android.graphics.Rect;
 import java.util.Random;
 
 public class CenterParticle extends Particle {
-    public CenterParticle(int particleType, int particleSize,
+    public CenterParticle(int color, int particleSize,
                    Rect rect, float spreadTime, Random random, float xTimes, float yTimes) {
-        this.type = particleType;
+        this.color = color;
         alpha = 1;
         float randomRatio = random.nextFloat();
         baseSize = randomSize(particleSize, random, randomRatio);

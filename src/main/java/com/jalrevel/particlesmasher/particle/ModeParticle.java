@@ -14,9 +14,9 @@ public class ModeParticle extends Particle {
     private float startRatioX;
     private float startRatioY;
 
-    public ModeParticle(int mode, Point startPoint, int particleType, int particleSize,
+    public ModeParticle(int mode, Point startPoint, int color, int particleSize,
                  Rect rect, float spreadTime, Random random, float xTimes, float yTimes) {
-        this.type = particleType;
+        this.color = color;
         alpha = 1f;
         float randomRatio = random.nextFloat();
         baseSize = randomSize(particleSize, random, randomRatio);
