@@ -511,7 +511,7 @@ public class TcpDataService {
                                 revnum);
                         // "UnicodeLittleUnmarked" is Java's name for UTF-16LE without a byte-order
                         // mark, so two bytes make one char.
-                        String recvstr = (String) new String(temp, 0, temp1,
+                        String recvstr = new String(temp, 0, temp1,
                                 "UnicodeLittleUnmarked");
                         offset += revnum;
                         Log.e("Test", "Pass Here recvstr=" + recvstr);

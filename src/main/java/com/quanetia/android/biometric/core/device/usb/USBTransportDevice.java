@@ -148,7 +148,7 @@ public class USBTransportDevice extends TransportDevice {
 				break;
 			case 57600:
 				value = 3;
-				number = (char) 152;
+				number = 152;
 				break;
 			case 38400:
 				value = 3;
@@ -192,7 +192,7 @@ public class USBTransportDevice extends TransportDevice {
 				break;
 			case 110:
 				value = 0;
-				number = (char) 150;
+				number = 150;
 				break;
 			case 75:
 				value = 0;
