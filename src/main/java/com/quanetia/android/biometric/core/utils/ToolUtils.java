@@ -3,6 +3,7 @@ package com.quanetia.android.biometric.core.utils;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -71,7 +72,7 @@ public class ToolUtils {
 	public static void outputHexString(byte[] bytes){
 		// Logs only when LogHelper's level is below 4, so bytes are not hex-formatted at higher
 		// levels.
-		if (LogHelper.getLevel() < 4)
+		if (LogHelper.getLevel() < Log.INFO)
 			LogHelper.d("outputHexString : "  + bytesToHexString(bytes));
 	}
 
@@ -89,7 +90,7 @@ public class ToolUtils {
 		int ind = 0;
 		for (int y = 0; y < nHeight; y++) {
 			for (int x = 0; x < nWidth; x++) {
-				int k = (int) imageBuffer[ind + x];
+				int k = imageBuffer[ind + x];
 				k = k & 0xff;
 				// Copies the grey value into R, G and B with full alpha. For example, 0x80 gives
 				// 0xFF808080, which RGB_565 then stores at lower precision.
@@ -111,7 +112,7 @@ public class ToolUtils {
 	 * @param length
 	 */
 	public static void outputHexString(byte[] bytes, int start, int length){
-		if (LogHelper.getLevel() < 4)
+		if (LogHelper.getLevel() < Log.INFO)
 			LogHelper.d("outputHexString : " + bytesToHexString(bytes, start, length));
 	}
 

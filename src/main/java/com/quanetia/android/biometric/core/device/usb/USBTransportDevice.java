@@ -415,10 +415,10 @@ public class USBTransportDevice extends TransportDevice {
 			// Attribute 2 is a bulk endpoint and direction 128 is USB_DIR_IN. Other endpoint kinds
 			// are ignored, and a later bulk endpoint of the same direction replaces an earlier
 			// one.
-			if (UsbEP.getAttributes() == 2) {
-				if (UsbEP.getDirection() == 128) {
+			if (UsbEP.getAttributes() == UsbConstants.USB_ENDPOINT_XFER_BULK) {
+				if (UsbEP.getDirection() == UsbConstants.USB_DIR_IN) {
 					usbHandler.setInEndpoint(UsbEP);
-				} else if (UsbEP.getDirection() == 0) {
+				} else if (UsbEP.getDirection() == UsbConstants.USB_DIR_OUT) {
 					usbHandler.setOutEndpoint(UsbEP);
 				}
 			}
@@ -505,7 +505,7 @@ public class USBTransportDevice extends TransportDevice {
 		}
 
 		// The first language ID from descriptor 0 is little-endian in bytes 2 and 3.
-		nlen = getString_descriptor(usbHandler,(byte)ucDescriptorIndex, (short) ((buffer[2] | ((buffer[3])<<8))), buffer, 256);
+		nlen = getString_descriptor(usbHandler,ucDescriptorIndex, (short) ((buffer[2] | ((buffer[3])<<8))), buffer, 256);
 		if (nlen < 0) 
 		{
 			LogHelper.e("getUsbdescriptor_ascii2 failed, ret:" + nlen);

@@ -117,7 +117,7 @@ public class USBHIDHandler {
 	 * 0x40 equals USB_TYPE_VENDOR | USB_RECIP_DEVICE, a host-to-device request.
 	 */
 	public int control(byte[] buffer, int length, int timeout) {
-		return control(0x40, 0xfa, 0, 0, buffer, length, timeout);
+		return control(USB_TYPE_VENDOR | USB_RECIP_DEVICE, 0xfa, 0, 0, buffer, length, timeout);
 	}
 	
 	public UsbEndpoint getInEndpoint(){
