@@ -151,7 +151,7 @@ public class BHTTransportDevice extends TransportDevice {
 	}
 
 	@Override
-	public void open(int pid) throws BHTTransportException{  	
+	public void open(int index) throws BHTTransportException{  	
 
 		// init must have returned 1 before this point.
 		if( mMac == null)
@@ -193,7 +193,7 @@ public class BHTTransportDevice extends TransportDevice {
         		e.printStackTrace();
     			// After a failure the socket is closed and all three are reset, so the device counts
     			// as not opened.
-    			close(pid);
+    			close(index);
     			mBluetoothSocket = null;  
     			mInputStream = null;  		
     			mOutputStream = null;  

@@ -65,8 +65,8 @@ class UsbConnectionHandler {
 		usbManager = null;
 	}
 
-	public static void setCurrentDeviceIndex(int currentDeviceIndex1) {
-		currentDeviceIndex = currentDeviceIndex1;
+	public static void setCurrentDeviceIndex(int deviceIndex) {
+		currentDeviceIndex = deviceIndex;
 	}
 
 	/**
