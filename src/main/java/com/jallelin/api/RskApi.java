@@ -68,7 +68,6 @@ public class RskApi {
 		// A null bitmap throws here. Images wider than the limit return 1 before anything is
 		// converted or sent.
 		int width = bitmap.getWidth();
-		bitmap.getHeight();
 		// 384 is the widest row this method sends. At that width the two length bytes are 128 and
 		// 1.
 		if (width > 384) {
