@@ -206,15 +206,13 @@ public class TcpDataService {
      */
     public synchronized int sent(byte[] msg, int len) {
         try {
-            {
-                if (osall != null) {
-                    osall.write(msg, 0, len);
-                    osall.flush();
-                    writeFile("sent socket pass 1");
-                    Log.e("Test", "Pass tcp send Here 31.");
-                }
-                return 0;
+            if (osall != null) {
+                osall.write(msg, 0, len);
+                osall.flush();
+                writeFile("sent socket pass 1");
+                Log.e("Test", "Pass tcp send Here 31.");
             }
+            return 0;
         } catch (Exception e) {
             e.printStackTrace();
             writeFile("sent socket pass 2");
