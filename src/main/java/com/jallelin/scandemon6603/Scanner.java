@@ -37,7 +37,7 @@ public class Scanner {
     private Context mContext = null;
     private IScanService iService;
     private boolean mBound;
-    private ScannerConnection mOnScanResult;
+    private ScannerConnection mConnectionListener;
 
     private ServiceConnection mConnection = new ServiceConnection() {
 
@@ -46,8 +46,8 @@ public class Scanner {
             // Set only here, on the main thread, some time after connect() has returned. Readiness
             // is signalled by onConnected(), not by connect()'s result.
             iService = IScanService.Stub.asInterface(service);
-            if (mOnScanResult != null) {
-                mOnScanResult.onConnected();
+            if (mConnectionListener != null) {
+                mConnectionListener.onConnected();
             }
         }
 
@@ -114,7 +114,7 @@ public class Scanner {
      * Returns true once the bind has been requested, not when it has succeeded. The application
      * context keeps the binding from being tied to a caller's Activity.
      */
-    public boolean connect(Context c, ScannerConnection onScanResult) {
+    public boolean connect(Context c, ScannerConnection connectionListener) {
         // Drops any earlier binding so that the single ServiceConnection is not bound twice.
         disconnect();
         mContext = c.getApplicationContext();
@@ -140,7 +140,7 @@ public class Scanner {
         mBound = true;
         // Assigned after bindService. Connection callbacks are posted to the main thread, so when
         // connect runs on that thread the listener is set before onServiceConnected reads it.
-        mOnScanResult = onScanResult;
+        mConnectionListener = connectionListener;
 
         return true;
     }
