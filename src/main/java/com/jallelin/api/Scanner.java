@@ -10,7 +10,7 @@ import java.io.UnsupportedEncodingException;
  * barcode to the listener through a Handler.
  */
 public class Scanner {
-	private static Scanner sData = null;
+	private static Scanner sInstance = null;
 	private int mMode = 0;
 	private ScannerResult mOnScanResult;
 	private ScanThread mThread;
@@ -20,14 +20,14 @@ public class Scanner {
 	}
 
 	/**
-	 * Close clears sData, so the next call here builds a new instance.
+	 * Close clears sInstance, so the next call here builds a new instance.
 	 */
 	public static Scanner getInstance() {
-		if (sData == null) {
-			sData = new Scanner();
-			return sData;
+		if (sInstance == null) {
+			sInstance = new Scanner();
+			return sInstance;
 		}
-		return sData;
+		return sInstance;
 	}
 
 	class ScanThread extends Thread {
@@ -190,7 +190,7 @@ public class Scanner {
 		// 结束线程
 		mThread.closeThread();
 		mThread = null;
-		sData = null;
+		sInstance = null;
 		return RskApi.ScannerClosePower();
 	}
 

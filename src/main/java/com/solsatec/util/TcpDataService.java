@@ -471,7 +471,7 @@ public class TcpDataService {
         public void runthread() {
             int offset = 0;
             byte[] temp = new byte[1024];
-            int temp1;
+            int readLen;
 
 
             writeFile("FileThread 2.0");
@@ -489,10 +489,10 @@ public class TcpDataService {
                     // ends this loop and closes the socket.
                     socket.setSoTimeout(10000);
                     writeFile("FileThread 2");
-                    temp1 = is.read(temp);
-                    Log.e("Test", "Pass Here temp0=" + temp1);
-                    writeFile("FileThread Pass Here temp0=" + temp1);
-                    if (temp1 < 0) {
+                    readLen = is.read(temp);
+                    Log.e("Test", "Pass Here temp0=" + readLen);
+                    writeFile("FileThread Pass Here temp0=" + readLen);
+                    if (readLen < 0) {
                         close_socket(socket, is, os);
                         Log.e("Test", "Pass Here 20");
                         Log.e("Test", "Pass Here 21");
@@ -504,12 +504,12 @@ public class TcpDataService {
                     if (content_flag == 1) {
                         // Copying stops when the 1024-byte buffer is full; later data is counted
                         // but dropped.
-                        int revnum = Math.min(temp1, byterecvmessage.length - offset);
+                        int revnum = Math.min(readLen, byterecvmessage.length - offset);
                         System.arraycopy(temp, 0, byterecvmessage, offset,
                                 revnum);
                         // "UnicodeLittleUnmarked" is Java's name for UTF-16LE without a byte-order
                         // mark, so two bytes make one char.
-                        String recvstr = new String(temp, 0, temp1,
+                        String recvstr = new String(temp, 0, readLen,
                                 "UnicodeLittleUnmarked");
                         offset += revnum;
                         Log.e("Test", "Pass Here recvstr=" + recvstr);
@@ -521,7 +521,7 @@ public class TcpDataService {
                     if (content_flag == 2) {
                         // Example: with offset 40500 in the 40960-byte buffer and 1024 bytes read,
                         // only 460 bytes are copied.
-                        int revnum = Math.min(temp1, byterecvbmp.length - offset);
+                        int revnum = Math.min(readLen, byterecvbmp.length - offset);
                         System.arraycopy(temp, 0, byterecvbmp, offset, revnum);
                         offset += revnum;
                     }
@@ -602,7 +602,7 @@ public class TcpDataService {
         public void runthread() {
             int offset = 0;
             byte[] temp = new byte[1024];
-            int temp1;
+            int readLen;
             // Every exit path sets readbmpflag to 1.
             while (flag == 1) {
                 {
@@ -615,9 +615,9 @@ public class TcpDataService {
                     try {
                         socket.setSoTimeout(10000);
                         writeFile("BmpThread 2");
-                        temp1 = is.read(temp);
-                        Log.e("Test", "Pass Here temp0=" + temp1);
-                        if (temp1 < 0) {
+                        readLen = is.read(temp);
+                        Log.e("Test", "Pass Here temp0=" + readLen);
+                        if (readLen < 0) {
                             writeFile("BmpThread 3");
                             close_socket(socket, is, os);
                             Log.e("Test", "Pass Here 21");
@@ -627,7 +627,7 @@ public class TcpDataService {
                             // Data is stored only when contentFlag is 2; otherwise it is read and
                             // dropped.
                             if (contentFlag == 2) {
-                                int revnum = Math.min(temp1, byterecvbmp.length - offset);
+                                int revnum = Math.min(readLen, byterecvbmp.length - offset);
                                 System.arraycopy(temp, 0, byterecvbmp, offset,
                                         revnum);
                                 offset += revnum;
