@@ -210,7 +210,7 @@ public class USBTransportDevice extends TransportDevice {
 		// The index word holds 0x88 | value in the low byte and number in the high byte, because
 		// the shift binds tighter than the OR. For 115200 that is 0x8B | 0xCC << 8 = 0xCC8B. Rates
 		// not listed use the default pair 2 and 178.
-		xr |= 0x88 | (char) value;
+		xr |= 0x88 | value;
 		int nRet = Uart_Control_Out(lIntf, 0xa1, mode, xr | number << 8); // A1控制指令硬件控制波特率以及奇偶位
 
 		// 设置握手标志位
