@@ -148,7 +148,7 @@ public class USBTransportDevice extends TransportDevice {
 				break;
 			case 57600:
 				value = 3;
-				number = (char) 152;
+				number = 152;
 				break;
 			case 38400:
 				value = 3;
@@ -192,7 +192,7 @@ public class USBTransportDevice extends TransportDevice {
 				break;
 			case 110:
 				value = 0;
-				number = (char) 150;
+				number = 150;
 				break;
 			case 75:
 				value = 0;
@@ -210,7 +210,7 @@ public class USBTransportDevice extends TransportDevice {
 		// The index word holds 0x88 | value in the low byte and number in the high byte, because
 		// the shift binds tighter than the OR. For 115200 that is 0x8B | 0xCC << 8 = 0xCC8B. Rates
 		// not listed use the default pair 2 and 178.
-		xr |= 0x88 | (char) value;
+		xr |= 0x88 | value;
 		int nRet = Uart_Control_Out(lIntf, 0xa1, mode, xr | number << 8); // A1控制指令硬件控制波特率以及奇偶位
 
 		// 设置握手标志位
@@ -415,10 +415,10 @@ public class USBTransportDevice extends TransportDevice {
 			// Attribute 2 is a bulk endpoint and direction 128 is USB_DIR_IN. Other endpoint kinds
 			// are ignored, and a later bulk endpoint of the same direction replaces an earlier
 			// one.
-			if (UsbEP.getAttributes() == 2) {
-				if (UsbEP.getDirection() == 128) {
+			if (UsbEP.getAttributes() == UsbConstants.USB_ENDPOINT_XFER_BULK) {
+				if (UsbEP.getDirection() == UsbConstants.USB_DIR_IN) {
 					usbHandler.setInEndpoint(UsbEP);
-				} else if (UsbEP.getDirection() == 0) {
+				} else if (UsbEP.getDirection() == UsbConstants.USB_DIR_OUT) {
 					usbHandler.setOutEndpoint(UsbEP);
 				}
 			}
@@ -505,7 +505,7 @@ public class USBTransportDevice extends TransportDevice {
 		}
 
 		// The first language ID from descriptor 0 is little-endian in bytes 2 and 3.
-		nlen = getString_descriptor(usbHandler,(byte)ucDescriptorIndex, (short) ((buffer[2] | ((buffer[3])<<8))), buffer, 256);
+		nlen = getString_descriptor(usbHandler,ucDescriptorIndex, (short) ((buffer[2] | ((buffer[3])<<8))), buffer, 256);
 		if (nlen < 0) 
 		{
 			LogHelper.e("getUsbdescriptor_ascii2 failed, ret:" + nlen);
