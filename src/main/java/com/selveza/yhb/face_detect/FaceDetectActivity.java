@@ -737,7 +737,7 @@ public class FaceDetectActivity extends BaseActivity {
         String filePath = AppHelper.getFaceDetectPath() + CommonUtils.convert(System.currentTimeMillis()) + ".jpg";
 
         if (bitmap != null) {
-            TimestampFormatter.saveCameraBitmap(FaceDetectActivity.this, bitmap, filePath);
+            CameraBitmapSaver.saveCameraBitmap(FaceDetectActivity.this, bitmap, filePath);
         }
 
         File file = new File(filePath);

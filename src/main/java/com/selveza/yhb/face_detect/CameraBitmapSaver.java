@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * Saves camera captures of the face screen.
  */
-public class TimestampFormatter {
+public class CameraBitmapSaver {
 
     /**
      * Writes the bitmap to filePath as JPEG. On failure the file is missing or empty, which the
