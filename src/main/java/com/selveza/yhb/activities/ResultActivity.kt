@@ -50,7 +50,6 @@ import com.selveza.yhb.widget.VerifyFaceImageView
 import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.android.synthetic.main.result_activity.*
 import java.io.File
-import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -106,12 +105,12 @@ class ResultActivity : BaseActivity() {
         }
         LogUtils2.write("  "+JsonUtils.toJSONString(appModel))
         appModel?.let {
-            dis(it)
+            dispatchByType(it)
         }
     }
 
 
-    fun dis(model: ApplicationModel) {
+    fun dispatchByType(model: ApplicationModel) {
         // Type 1 is ID card, 2 is QR code and 3 is face. Any other value renders nothing and keeps
         // the default listeners.
         when (model.type) {
@@ -141,7 +140,7 @@ class ResultActivity : BaseActivity() {
         if(appModel!!.resultModel!=null){
             val ck=appModel!!.resultModel!!
             saveOnlineRecord(ck)
-            UiUpdate(ck,appModel)
+            updateUi(ck,appModel)
         }else{
             task(0, reservationid, null,  null, null, appModel, null)
         }
@@ -304,7 +303,7 @@ class ResultActivity : BaseActivity() {
     /**
      * 展示 checkin 结果
      */
-    fun UiUpdate(checkInResult: Result<CheckInResult>,appModel:ApplicationModel) {
+    fun updateUi(checkInResult: Result<CheckInResult>,appModel:ApplicationModel) {
         cleanUi()
         //额外描述
         if(checkInResult?.data?.exntend?.verifyDesc !=null){
@@ -698,10 +697,9 @@ class ResultActivity : BaseActivity() {
     }
 
     fun addToContentView(container: ViewGroup, arr: ArrayList<HashMap<String, String>>) {
-        var temp = arr
         container.removeAllViews()
-        if (temp.size > 0) {
-            temp.forEachIndexed { index, map ->
+        if (arr.size > 0) {
+            arr.forEachIndexed { index, map ->
                 map.forEach { (t, u) ->
                     val view = LayoutInflater.from(selfContext)
                         .inflate(R.layout.result_temp, null, false)
@@ -712,7 +710,7 @@ class ResultActivity : BaseActivity() {
                     // The divider is hidden on the entries of the last map. Each map here holds
                     // one pair, so only the final row loses its line; with 3 rows, the first two
                     // keep dividers.
-                    if (index == temp.size - 1) {
+                    if (index == arr.size - 1) {
                         val bottom = view.findViewById<View>(R.id.bottom_line)
                         bottom.visibility = View.GONE
                     }
@@ -1087,7 +1085,7 @@ class ResultActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.lv_face_continue_next_container).visibility=View.GONE
         findViewById<LinearLayout>(R.id.ly_account_container).visibility=View.GONE
         saveOnlineRecord(result)
-        UiUpdate(result,appModel)
+        updateUi(result,appModel)
     }
 
     /**
@@ -1156,7 +1154,7 @@ class ResultActivity : BaseActivity() {
 
     //预约者打勾
     class ReservationCheckedListener(
-        private val reservation: Ref.ObjectRef<*>,
+        private val reservation: CheckInResult.Reservation,
         private val activity: ResultActivity,
         private val layout: LinearLayout,
         private val needForce: Boolean,
@@ -1167,17 +1165,15 @@ class ResultActivity : BaseActivity() {
             // Only the checked transition acts. Unchecking is ignored because the rebuilt list
             // sets every box from reservationid.
             if (isChecked) {//打勾
-                // Throws ClassCastException if element holds anything other than a
-                // CheckInResult.Reservation. The view is then regenerated so that only this
-                // reservation shows as chosen.
-                activity.reservationid=(reservation.element as CheckInResult.Reservation).id
+                // The view is regenerated so that only this reservation shows as chosen.
+                activity.reservationid=reservation.id
                 activity.generateReservationsView(layout,result,needForce)
             }
         }
     }
     //预约者点击
     class ReservationClickListener(
-        private val reservation: Ref.ObjectRef<*>,
+        private val reservation: CheckInResult.Reservation,
         private val activity: ResultActivity,
         private val layout: LinearLayout,
         private val needForce: Boolean,
@@ -1185,7 +1181,7 @@ class ResultActivity : BaseActivity() {
     ) : View.OnClickListener {
 
         override fun onClick(v: View?) {
-            activity.reservationid=(reservation.element as CheckInResult.Reservation).id
+            activity.reservationid=reservation.id
             activity.generateReservationsView(layout,result,needForce)
         }
     }
@@ -1208,7 +1204,7 @@ class ResultActivity : BaseActivity() {
             })
             // pay is divided by 100 for display. For example, 1250 becomes "12.5元". A missing
             // result, payinfo or pay shows "0.0元".
-            val price=((result?.data as CheckInResult?)?.payinfo?.pay?:0f)/100f
+            val price=(result?.data?.payinfo?.pay?:0f)/100f
             dialog.init("${price}元")
         }
 
@@ -1233,7 +1229,7 @@ class ResultActivity : BaseActivity() {
                     // Read when "允许" is pressed, not when the listener was built, so the latest
                     // checked reservation is sent.
                     val reservationId=activity.reservationid
-                    val checkInResult= result?.data as CheckInResult?
+                    val checkInResult= result?.data
                     val facekey=checkInResult?.facekey?:""
                     val type=checkInResult?.cardInfo?.type?:""
                     activity.task(
