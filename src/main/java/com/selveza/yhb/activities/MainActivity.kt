@@ -102,8 +102,8 @@ class MainActivity : BaseActivity() {
      */
     private fun createTabView(i: Int): View {
         val convertView = layoutInflater.inflate(R.layout.view_tab_item, null)
-        val img = convertView.findViewById<View>(R.id.imageview) as ImageView
-        val tv = convertView.findViewById<View>(R.id.tabname) as TextView
+        val img = convertView.findViewById<ImageView>(R.id.imageview)
+        val tv = convertView.findViewById<TextView>(R.id.tabname)
         img.setImageResource(tabIcons[i])
         tv.text = tabTitles[i]
         return convertView
@@ -138,13 +138,13 @@ class MainActivity : BaseActivity() {
     )
 
     private fun setupDrawer() {
-        val re = ActionBarDrawerToggle(
+        val drawerToggle = ActionBarDrawerToggle(
             this, drawer_layout, toolbar,
             R.string.app_name,
             R.string.app_name
         )
-        re.syncState()
-        drawer_layout.setDrawerListener(re)
+        drawerToggle.syncState()
+        drawer_layout.setDrawerListener(drawerToggle)
         drawerAdapter = MainDrawerAdapter(this, drawerBeans.toMutableList())
         drawerAdapter?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(any: Any?, position: Int) {

@@ -28,26 +28,26 @@ class RelationChooseActivity : BaseActivity() {
 
     fun getItemView(bean: RelationModel.CardsBean): View? {
         val topView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.relation_item_temp, null, false)
-        val cardNameTv: TextView = topView.findViewById(R.id.card_name) as TextView
+        val cardNameTv: TextView = topView.findViewById(R.id.card_name)
         cardNameTv.text = bean.getCardName()
-        val cardsLayout: LinearLayout = topView.findViewById(R.id.cards) as LinearLayout
+        val cardsLayout: LinearLayout = topView.findViewById(R.id.cards)
         val type = bean.getCardType()
 
         val relation = bean.getRelation()
         if (relation is List<*>) {
             if (relation.size > 0) {
-                var layout1: View
+                var cardView: View
                 var root: LinearLayout
                 var image: ImageView
                 var desc: TextView
                 var user: TextView
 
                 for (relationBean: RelationModel.CardsBean.RelationBean in relation as List<RelationModel.CardsBean.RelationBean>) {
-                    layout1 = LayoutInflater.from(getApplicationContext()).inflate(R.layout.relation_item_card_temp, cardsLayout, false)
-                    image = layout1.findViewById(R.id.image) as ImageView
-                    desc = layout1.findViewById(R.id.user_desc) as TextView
-                    user = layout1.findViewById(R.id.user_name) as TextView
-                    root = layout1.findViewById(R.id.root) as LinearLayout
+                    cardView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.relation_item_card_temp, cardsLayout, false)
+                    image = cardView.findViewById(R.id.image)
+                    desc = cardView.findViewById(R.id.user_desc)
+                    user = cardView.findViewById(R.id.user_name)
+                    root = cardView.findViewById(R.id.root)
                     if (relationBean.getRelation() == 0) {
                         image.setImageResource(R.drawable.chooseuser_icon_1)
                     } else {
@@ -61,7 +61,7 @@ class RelationChooseActivity : BaseActivity() {
                     }
                     ViewFocusUtils.setViewFocusChanged(root)
                     root.setOnClickListener(CardClickListener(relationBean, topView, cardsLayout, this, type))
-                    cardsLayout.addView(layout1)
+                    cardsLayout.addView(cardView)
                 }
             }
         }
