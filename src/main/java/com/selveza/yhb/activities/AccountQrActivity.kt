@@ -216,10 +216,10 @@ class AccountQrActivity : BaseActivity() {
                 Log.e("janedoe", "==============")
                 // Renders a 150 dp square. If the bitmap is null, the image view stays visible but
                 // keeps its previous content.
-                val QR: Bitmap? = QRUtils.createQRCode(qr, CommonUtils.dip2px(getSelfContext(), 150f), CommonUtils.dip2px(getSelfContext(), 150f))
+                val qrBitmap: Bitmap? = QRUtils.createQRCode(qr, CommonUtils.dip2px(getSelfContext(), 150f), CommonUtils.dip2px(getSelfContext(), 150f))
                 Log.e("janedoe", "==============")
-                if (QR != null) {
-                    ig_account_qr_code.setImageBitmap(QR)
+                if (qrBitmap != null) {
+                    ig_account_qr_code.setImageBitmap(qrBitmap)
                 }
             } else {
                 tv_error_notice.visibility = View.GONE
@@ -255,9 +255,9 @@ class AccountQrActivity : BaseActivity() {
 
     fun doAnswerTask(orderNumber: String) {
         var signText = UserSession.getAccountModel()?.account + AppHelper.encryptKey
-        val sign_ = EncryptUtils2.encryption(EncryptUtils2.encryption(signText))
+        val sign = EncryptUtils2.encryption(EncryptUtils2.encryption(signText))
         RetrofitClient.getApi(AppHelper.commonUrl)
-                .getPayResult(UserSession.getAccountModel()?.account, orderNumber, sign_)
+                .getPayResult(UserSession.getAccountModel()?.account, orderNumber, sign)
                 .compose(RxSchedulers.observableIO2Main(this))
                 .subscribe(
                         object : ProgressResultObserver<EmptyModel>(getSelfContext(), false) {

@@ -160,8 +160,8 @@ class EnterHistory : BaseActivity() {
                                     lastRequestData?.list?.addAll(list)
                                 }
                             }
-                            lastRequestData?.let { it2 ->
-                                rebuildView(it2)
+                            lastRequestData?.let { allData ->
+                                rebuildView(allData)
                             }
 
                             // The page number only advances after a successful response with data.
@@ -192,7 +192,6 @@ class EnterHistory : BaseActivity() {
                 }
 
                 monthDataMap.entries.map {
-                    var dataKey = it.key
                     val dataValue = it.value
                     dataValue?.let { valueResult ->
                         Collections.sort(valueResult)
@@ -206,8 +205,7 @@ class EnterHistory : BaseActivity() {
                             valueResult.get(0).isFirst = true
                             valueResult.get(valueResult.size - 1).isLast = true
                         }
-                        val catData = valueResult
-                        resultList.addAll(catData)
+                        resultList.addAll(valueResult)
                     }
                 }
             }

@@ -125,7 +125,7 @@ class IdcardByYingjianActivity : BaseActivity() {
             override fun onGlobalLayout() {
                 val outMetrics = DisplayMetrics()
                 windowManager.defaultDisplay.getMetrics(outMetrics)
-                val y = outMetrics.heightPixels
+                val screenHeight = outMetrics.heightPixels
                 val location = IntArray(2)
                 findViewById<Button>(R.id.idcard_toscan_btn).getLocationOnScreen(location)
                 // Space left under the scan button is screen height minus its top, its height and
@@ -133,8 +133,8 @@ class IdcardByYingjianActivity : BaseActivity() {
                 // otherwise it stays 0. For example, with a height of 1920px, a top of 1500, a
                 // height of 144 and a density of 3 (10dp = 30), the space is 246px, so the offset
                 // is 840 - 246 = 594.
-                if (y - location[1] - findViewById<Button>(R.id.idcard_toscan_btn).measuredHeight - CommonUtils.dip2px(this@IdcardByYingjianActivity, 10f) < CommonUtils.dip2px(this@IdcardByYingjianActivity, 280f)) {
-                    scrollOffset = CommonUtils.dip2px(this@IdcardByYingjianActivity, 280f) - (y - location[1] - findViewById<Button>(R.id.idcard_toscan_btn).measuredHeight - CommonUtils.dip2px(this@IdcardByYingjianActivity, 10f))
+                if (screenHeight - location[1] - findViewById<Button>(R.id.idcard_toscan_btn).measuredHeight - CommonUtils.dip2px(this@IdcardByYingjianActivity, 10f) < CommonUtils.dip2px(this@IdcardByYingjianActivity, 280f)) {
+                    scrollOffset = CommonUtils.dip2px(this@IdcardByYingjianActivity, 280f) - (screenHeight - location[1] - findViewById<Button>(R.id.idcard_toscan_btn).measuredHeight - CommonUtils.dip2px(this@IdcardByYingjianActivity, 10f))
                 }
                 // The listener is removed after the first layout, so the offset is worked out once
                 // and is not updated by later layout changes.
@@ -156,8 +156,8 @@ class IdcardByYingjianActivity : BaseActivity() {
             "CRUISE_TENGLV", "CRUISE" -> {
                 // The cached flag picks the reader fragment. When it is absent, the default of
                 // false selects the XmgRj fragment.
-                val k_xmg_yj = CacheUtils.getData("KEY_XMG_YJ", false) as Boolean
-                if (k_xmg_yj) {
+                val useXmgYj = CacheUtils.getData("KEY_XMG_YJ", false) as Boolean
+                if (useXmgYj) {
                     xmgYjFragment = IdcardXmgYjFragment.getInstance(this)
                     supportFragmentManager.beginTransaction().replace(R.id.idcard_content, xmgYjFragment!!).commit()
                 } else {

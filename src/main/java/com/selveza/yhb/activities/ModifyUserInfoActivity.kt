@@ -55,8 +55,8 @@ class ModifyUserInfoActivity:BaseActivity() {
         // Starting the ticks at 60 - time makes the display count down from time to 1. For
         // example, time = 30 emits 30..59, shown as 30..1. The value of time is expected to be
         // between 1 and 60.
-        val aLong = 60 - time
-        Flowable.intervalRange(aLong.toLong(), time.toLong(), 0, 1, TimeUnit.SECONDS)
+        val firstTick = 60 - time
+        Flowable.intervalRange(firstTick.toLong(), time.toLong(), 0, 1, TimeUnit.SECONDS)
             .map(CountdownMapper)
             .compose(RxSchedulers.flowableIO2Main(this))
             .compose(RxSchedulers.flowableIO2Main(this))

@@ -45,8 +45,8 @@ class P6RomCustomActivity : BaseActivity(), View.OnClickListener {
         } else if (v == get_write_list) {
         } else if (v == time) {
             // This is a fixed time in milliseconds since the epoch, passed through unchanged.
-            val zz = 1566785230000L
-            RomManager.getInstance().setSystemTime(zz)
+            val fixedTime = 1566785230000L
+            RomManager.getInstance().setSystemTime(fixedTime)
         } else if (v == install) {
             // Installs from the download directory. The apk file name matches the package that the
             // remove button uninstalls.
@@ -84,7 +84,6 @@ class P6RomCustomActivity : BaseActivity(), View.OnClickListener {
         override fun handleMessage(msg: Message?) {
             super.handleMessage(msg)
             if (msg != null) {
-                val arg1 = msg.arg1
                 Log.i("test", "" + msg.arg1)
             }
         }
@@ -97,7 +96,6 @@ class P6RomCustomActivity : BaseActivity(), View.OnClickListener {
             // The whole message is logged before the null check. Then arg1 is logged on its own.
             Log.i("test", "   22  ${JsonUtils.toJSONString(msg)}")
             if (msg != null) {
-                val arg1 = msg.arg1
                 Log.i("test", "" + msg.arg1)
             }
         }

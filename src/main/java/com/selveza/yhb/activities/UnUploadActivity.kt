@@ -32,8 +32,8 @@ class UnUploadActivity : BaseActivity() {
                 listData
             )
         }
-        val dataLoading = findViewById<EmptyRecyclerView>(R.id.recycleView)
-        dataLoading.setEmptyView(findViewById(R.id.empty_view))
+        val recyclerView = findViewById<EmptyRecyclerView>(R.id.recycleView)
+        recyclerView.setEmptyView(findViewById(R.id.empty_view))
         findViewById<EmptyRecyclerView>(R.id.recycleView).adapter = uploadAdapter
         findViewById<EmptyRecyclerView>(R.id.recycleView).layoutManager = LinearLayoutManager(selfContext)
     }
@@ -86,23 +86,23 @@ class UnUploadActivity : BaseActivity() {
     fun setCountAndOtherData(model:UnUploadnfoModel,type:String){
         // Every offline row is loaded on each call, once per card type.
         val localCards = DatabaseManager.getInstance().daoSession.qrLocalOfflineDbModelDao.queryBuilder().list()
-        var localCardCount=ArrayList<QrLocalOfflineDbModel>()
+        var matchingCards=ArrayList<QrLocalOfflineDbModel>()
         if(localCards!=null&&localCards.size>0){
             for (i in 0 until localCards.size){
                 // Only rows with verifyStatus 1 and this card type count. TextUtils.equals treats
                 // two nulls as equal.
                 if(localCards.get(i).verifyStatus==1&&TextUtils.equals(localCards.get(i).qrCardType,type)){
-                    localCardCount.add(localCards.get(i))
+                    matchingCards.add(localCards.get(i))
                 }
             }
         }
-        model.unUpLoadCount = localCardCount.size
+        model.unUpLoadCount = matchingCards.size
         // With zero matches the model's map is left as it was.
-        if(localCardCount.size>0){
+        if(matchingCards.size>0){
             // Groups rows by comingdate. For example, three rows where two share a date give two
             // keys, holding lists of 2 and 1.
             val map = HashMap<String,ArrayList<QrLocalOfflineDbModel>>()
-            localCardCount.forEach {
+            matchingCards.forEach {
                 if(!map.containsKey((it.comingdate))){
                     map.put(it.comingdate,ArrayList())
                     map.get(it.comingdate)?.add(it)
