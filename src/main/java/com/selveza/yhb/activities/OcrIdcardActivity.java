@@ -136,7 +136,6 @@ public class OcrIdcardActivity extends BaseActivity {
      * delivers the bitmap.
      */
     private void recognizeIdcard(final Bitmap bitmap) {
-        Bitmap myBitmap = bitmap;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -145,7 +144,7 @@ public class OcrIdcardActivity extends BaseActivity {
                 reScan.setVisibility(View.VISIBLE);
                 ((Camera1Control) cameraView.getCameraControl()).stopPreview();
                 getApi()
-                        .getIdcardNumbers(ImageUtils.bitmapToStringWithRequireSizeAndMemory(myBitmap, 60L), "idcard")
+                        .getIdcardNumbers(ImageUtils.bitmapToStringWithRequireSizeAndMemory(bitmap, 60L), "idcard")
                         .compose(RxSchedulers.observableIO2Main(OcrIdcardActivity.this))
                         .subscribe(new ProgressResultObserver<OcrResultBean>(getSelfContext(), true) {
                             @Override

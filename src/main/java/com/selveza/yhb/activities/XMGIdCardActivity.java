@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Bundle;
@@ -224,9 +223,9 @@ public class XMGIdCardActivity extends BaseActivity {
      * receiver is on the application context, so it stays registered past the activity unless
      * removed here.
      */
-    private void setUsbReceiverRegistered(boolean b) {
+    private void setUsbReceiverRegistered(boolean register) {
 
-        if (b) {
+        if (register) {
             if (permissionIntent == null) {
                 LogUtils2.write("XMG: registerReceiver");
                 IntentFilter filter = new IntentFilter("com.android.example.USB_PERMISSION");
@@ -252,7 +251,7 @@ public class XMGIdCardActivity extends BaseActivity {
             if ("com.android.example.USB_PERMISSION".equals(action)) {
                 // Locks the receiver object itself.
                 synchronized (this) {
-                    UsbDevice device = (UsbDevice) intent
+                    UsbDevice device = intent
                             .getParcelableExtra(UsbManager.EXTRA_DEVICE);
 
                     // Granted with a device present opens the reader and shows the connected
@@ -543,8 +542,7 @@ public class XMGIdCardActivity extends BaseActivity {
             byte[] bmp_photo = new byte[38556];
             // The photo is set only when wlt2Bmp returns 1.
             if (wlt.wlt2Bmp(bt_photo, bmp_photo) == 1) {
-                Bitmap bmp = IDPhotoHelper.Bgr2Bitmap(bmp_photo);
-                idCardMsg.image = bmp;
+                idCardMsg.image = IDPhotoHelper.Bgr2Bitmap(bmp_photo);
             }
             return true;
         } else {

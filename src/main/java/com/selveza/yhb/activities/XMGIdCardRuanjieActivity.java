@@ -2,7 +2,6 @@ package com.selveza.yhb.activities;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -172,8 +171,7 @@ public class XMGIdCardRuanjieActivity extends BaseActivity implements ILotusCall
                 if (bHasPhoto) {
                     // decodeByteArray returns null when the buffer is not a decodable image, so
                     // image can stay null even with a photo.
-                    Bitmap bmp = BitmapFactory.decodeByteArray(recvBuffer, 0, 38862);
-                    xmgIdcardInfo.image = bmp;
+                    xmgIdcardInfo.image = BitmapFactory.decodeByteArray(recvBuffer, 0, 38862);
                 }
                 showInfo(xmgIdcardInfo);
 
