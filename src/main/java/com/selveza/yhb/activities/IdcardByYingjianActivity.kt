@@ -282,8 +282,8 @@ class IdcardByYingjianActivity : BaseActivity() {
      */
     private class DismissDialogListener private constructor() : DialogInterface.OnClickListener {
 
-        override fun onClick(di: DialogInterface, i: Int) {
-            di.dismiss()
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
         }
 
         companion object {

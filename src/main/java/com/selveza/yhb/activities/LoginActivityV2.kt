@@ -231,14 +231,14 @@ class LoginActivityV2 : BaseActivity() {
                 Manifest.permission.ACCESS_FINE_LOCATION
             )
             .subscribe(object : Consumer<Boolean> {
-                override fun accept(aBoolean: Boolean?) {
-                    if (aBoolean == true) {
+                override fun accept(granted: Boolean?) {
+                    if (granted == true) {
                         //获取用户id
                         UserSession.saveDeviceId()
                     }
                     // RxPermissions emits true only when all listed permissions are granted. The
                     // device id is saved only in that case.
-                    hasPermission = aBoolean == true
+                    hasPermission = granted == true
                 }
             })
     }

@@ -138,9 +138,9 @@ class ResultActivity : BaseActivity() {
         // A face result passed in the intent is recorded and shown directly. Only when it is
         // absent does the screen send its own checkin request.
         if(appModel!!.resultModel!=null){
-            val ck=appModel!!.resultModel!!
-            saveOnlineRecord(ck)
-            updateUi(ck,appModel)
+            val resultModel=appModel!!.resultModel!!
+            saveOnlineRecord(resultModel)
+            updateUi(resultModel,appModel)
         }else{
             task(0, reservationid, null,  null, null, appModel, null)
         }

@@ -433,18 +433,18 @@ public class XMGIdCardActivity extends BaseActivity {
      */
     void copyUtf16Chars(byte[] revBuf, char[] savBuf) throws Exception {
         int i = 0;
-        byte[] b = new byte[revBuf.length + 2];
+        byte[] withBom = new byte[revBuf.length + 2];
         // "UTF-16" bom
-        b[0] = (byte) 0xFF;
-        b[1] = (byte) 0xFE;
+        withBom[0] = (byte) 0xFF;
+        withBom[1] = (byte) 0xFE;
         for (i = 0; i < revBuf.length; i++) {
             if (revBuf[i] == 0x00) {
-                b[i + 2] = 0x00;
+                withBom[i + 2] = 0x00;
             } else {
-                b[i + 2] = revBuf[i];
+                withBom[i + 2] = revBuf[i];
             }
         }
-        String tmp = new String(b, "UTF-16");
+        String tmp = new String(withBom, "UTF-16");
         for (i = 0; i < tmp.toCharArray().length; i++) {
             savBuf[i] = tmp.toCharArray()[i];
         }

@@ -532,11 +532,11 @@ public class FaceDetectActivity extends BaseActivity {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mSuccessView.getLayoutParams();
                     final int w = (int) getResources().getDimension(R.dimen.success_width);
                     final int cx = rect.centerX();
-                    final int v = w / 2;
+                    final int halfWidth = w / 2;
                     // Centers the icon horizontally on the circle and vertically on its top edge.
                     // For example, w=100, centerX=540 and top=300 give margins of left 490 and top
                     // 250.
-                    params.setMargins(cx - v, rect.top - v, 0, 0);
+                    params.setMargins(cx - halfWidth, rect.top - halfWidth, 0, 0);
                     mSuccessView.setLayoutParams(params);
                     mSuccessView.setTag("setlayout");
                 }
