@@ -86,7 +86,6 @@ class AccountBookActivity : BaseActivity() {
 
     class ItemClickListener : OnItemClickListener {
         override fun onItemClick(data: Any?, clickView: Int) {
-            val order = data as? AccountBookListBean
         }
     }
 

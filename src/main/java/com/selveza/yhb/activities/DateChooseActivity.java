@@ -38,7 +38,6 @@ public class DateChooseActivity extends BaseActivity {
         calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
-                Date dateTime = new Date(date.getCalendar().getTimeInMillis());
                 // The returned value is the string CommonUtils.convertD builds from the day's
                 // epoch milliseconds, not a Date.
                 String dateStr = CommonUtils.convertD(date.getCalendar().getTimeInMillis());
