@@ -19,14 +19,14 @@ class CardClickListener(
     private val activity = activity
 
     override fun onClick(v: View?) {
-        var intent = Intent(activity?.getSelfContext(), FaceDetectActivity::class.java)
-        if (activity?.appModel == null) {
-            activity?.appModel = ApplicationModel()
+        var intent = Intent(activity.getSelfContext(), FaceDetectActivity::class.java)
+        if (activity.appModel == null) {
+            activity.appModel = ApplicationModel()
         }
-        activity?.appModel?.setIdcardNumber(relation.getIdcard())
-        activity?.appModel?.setRelationCardType(cardType)
-        intent.putExtra("BaseActivity.BASE_APPLICATION_MODEL", activity?.appModel)
-        activity?.startActivity(intent)
-        activity?.finish()
+        activity.appModel?.setIdcardNumber(relation.getIdcard())
+        activity.appModel?.setRelationCardType(cardType)
+        intent.putExtra("BaseActivity.BASE_APPLICATION_MODEL", activity.appModel)
+        activity.startActivity(intent)
+        activity.finish()
     }
 }

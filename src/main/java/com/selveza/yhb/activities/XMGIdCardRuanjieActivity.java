@@ -396,7 +396,7 @@ public class XMGIdCardRuanjieActivity extends BaseActivity implements ILotusCall
             params.put("idCard", idcard);
             getApi()
                     .getIds(params)
-                    .compose(RxSchedulers.<Result<IdCardsCheckModel>>observableIO2Main(this))
+                    .compose(RxSchedulers.observableIO2Main(this))
                     .subscribe(new ProgressResultObserver<IdCardsCheckModel>(getSelfContext(), true) {
                         @Override
                         public void onFailure(Throwable e, String errorMsg) {
