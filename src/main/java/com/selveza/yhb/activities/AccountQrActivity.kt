@@ -99,7 +99,7 @@ class AccountQrActivity : BaseActivity() {
 
     fun getQrTask() {
         // The sign is the account plus encryptKey, passed through encryption twice. The same
-        // recipe is used in doAnswerTask.
+        // recipe is used in queryPayResult.
         var signText = UserSession.getAccountModel()?.account + AppHelper.encryptKey
         val sign = EncryptUtils2.encryption(EncryptUtils2.encryption(signText))
         RetrofitClient.getApi(AppHelper.commonUrl)
@@ -244,7 +244,7 @@ class AccountQrActivity : BaseActivity() {
 
             override fun onNext(value: Long) {
                 Log.e("janedoe", "===请求=" + value)
-                doAnswerTask(orderNumber)
+                queryPayResult(orderNumber)
             }
 
             override fun onError(e: Throwable) {
@@ -253,7 +253,7 @@ class AccountQrActivity : BaseActivity() {
         })
     }
 
-    fun doAnswerTask(orderNumber: String) {
+    fun queryPayResult(orderNumber: String) {
         var signText = UserSession.getAccountModel()?.account + AppHelper.encryptKey
         val sign = EncryptUtils2.encryption(EncryptUtils2.encryption(signText))
         RetrofitClient.getApi(AppHelper.commonUrl)

@@ -100,8 +100,8 @@ class ModifyUserInfoActivity:BaseActivity() {
         }
         val name = user_name.text.toString().trim()
 
-        val phoneP = phone.text
-        if (phoneP.isNullOrBlank()) {
+        val phoneText = phone.text
+        if (phoneText.isNullOrBlank()) {
             showToast("请输入手机号")
             return
         }
@@ -144,8 +144,8 @@ class ModifyUserInfoActivity:BaseActivity() {
 
     //发送验证码
     private fun sendSmsCode() {
-        val phoneP = phone.text
-        if (phoneP.isNullOrBlank()) {
+        val phoneText = phone.text
+        if (phoneText.isNullOrBlank()) {
             showToast("请输入手机号")
             return
         }
