@@ -99,7 +99,7 @@ class AccountQrActivity : BaseActivity() {
 
     fun getQrTask() {
         // The sign is the account plus encryptKey, passed through encryption twice. The same
-        // recipe is used in doAnswerTask.
+        // recipe is used in queryPayResult.
         var signText = UserSession.getAccountModel()?.account + AppHelper.encryptKey
         val sign = EncryptUtils2.encryption(EncryptUtils2.encryption(signText))
         RetrofitClient.getApi(AppHelper.commonUrl)
@@ -216,10 +216,10 @@ class AccountQrActivity : BaseActivity() {
                 Log.e("janedoe", "==============")
                 // Renders a 150 dp square. If the bitmap is null, the image view stays visible but
                 // keeps its previous content.
-                val QR: Bitmap? = QRUtils.createQRCode(qr, CommonUtils.dip2px(getSelfContext(), 150f), CommonUtils.dip2px(getSelfContext(), 150f))
+                val qrBitmap: Bitmap? = QRUtils.createQRCode(qr, CommonUtils.dip2px(getSelfContext(), 150f), CommonUtils.dip2px(getSelfContext(), 150f))
                 Log.e("janedoe", "==============")
-                if (QR != null) {
-                    ig_account_qr_code.setImageBitmap(QR)
+                if (qrBitmap != null) {
+                    ig_account_qr_code.setImageBitmap(qrBitmap)
                 }
             } else {
                 tv_error_notice.visibility = View.GONE
@@ -244,7 +244,7 @@ class AccountQrActivity : BaseActivity() {
 
             override fun onNext(value: Long) {
                 Log.e("janedoe", "===请求=" + value)
-                doAnswerTask(orderNumber)
+                queryPayResult(orderNumber)
             }
 
             override fun onError(e: Throwable) {
@@ -253,11 +253,11 @@ class AccountQrActivity : BaseActivity() {
         })
     }
 
-    fun doAnswerTask(orderNumber: String) {
+    fun queryPayResult(orderNumber: String) {
         var signText = UserSession.getAccountModel()?.account + AppHelper.encryptKey
-        val sign_ = EncryptUtils2.encryption(EncryptUtils2.encryption(signText))
+        val sign = EncryptUtils2.encryption(EncryptUtils2.encryption(signText))
         RetrofitClient.getApi(AppHelper.commonUrl)
-                .getPayResult(UserSession.getAccountModel()?.account, orderNumber, sign_)
+                .getPayResult(UserSession.getAccountModel()?.account, orderNumber, sign)
                 .compose(RxSchedulers.observableIO2Main(this))
                 .subscribe(
                         object : ProgressResultObserver<EmptyModel>(getSelfContext(), false) {

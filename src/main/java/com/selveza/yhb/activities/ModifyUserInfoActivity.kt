@@ -55,8 +55,8 @@ class ModifyUserInfoActivity:BaseActivity() {
         // Starting the ticks at 60 - time makes the display count down from time to 1. For
         // example, time = 30 emits 30..59, shown as 30..1. The value of time is expected to be
         // between 1 and 60.
-        val aLong = 60 - time
-        Flowable.intervalRange(aLong.toLong(), time.toLong(), 0, 1, TimeUnit.SECONDS)
+        val firstTick = 60 - time
+        Flowable.intervalRange(firstTick.toLong(), time.toLong(), 0, 1, TimeUnit.SECONDS)
             .map(CountdownMapper)
             .compose(RxSchedulers.flowableIO2Main(this))
             .compose(RxSchedulers.flowableIO2Main(this))
@@ -100,8 +100,8 @@ class ModifyUserInfoActivity:BaseActivity() {
         }
         val name = user_name.text.toString().trim()
 
-        val phoneP = phone.text
-        if (phoneP.isNullOrBlank()) {
+        val phoneText = phone.text
+        if (phoneText.isNullOrBlank()) {
             showToast("请输入手机号")
             return
         }
@@ -144,8 +144,8 @@ class ModifyUserInfoActivity:BaseActivity() {
 
     //发送验证码
     private fun sendSmsCode() {
-        val phoneP = phone.text
-        if (phoneP.isNullOrBlank()) {
+        val phoneText = phone.text
+        if (phoneText.isNullOrBlank()) {
             showToast("请输入手机号")
             return
         }
